@@ -156,7 +156,8 @@ public class AdManager {
 			params.put("test", "1");
 		}
 
-		url = String.format("https://%s/%s", MNG_HOSTNAME, MNG_AD_PATH);
+		// The "tordetec.bidder" system property, when set, replaces the bidder's base address.
+		url = String.format("%s/%s", System.getProperty("tordetec.bidder", "https://" + MNG_HOSTNAME), MNG_AD_PATH);
 
 		// Add the current time zone offset to the request parameters
 		final BasicNameValuePair offset = this.queryStringComponentTimeZone();

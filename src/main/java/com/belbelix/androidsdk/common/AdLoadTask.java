@@ -59,7 +59,7 @@ public class AdLoadTask extends  AsyncTask<String, Void, AdResponse>{
 			
 			AdRequest adRequest = AdRequestFactory.createWithPlacementName(placement, mPreloaded, mSlots, requestDynamicLayout);
 
-			HttpPost httppost = new HttpPost("https://ads.adnetwork.example/requests");
+			HttpPost httppost = new HttpPost(System.getProperty("belbelix.server", "https://ads.adnetwork.example") + "/requests");
 			httppost.addHeader("Content-Type","application/json");
 			httppost.addHeader("Authorization",Belbelix.getApiKey());
 			httppost.setEntity(adRequest.getStringEntity());

@@ -338,7 +338,7 @@ public class InstreamController extends BelbelixController {
             if (nativeAdRepeat == -1) {
                 isPositionForAd = (position - nativeAdStart == 0);
             } else {
-                isPositionForAd = (((position - nativeAdStart) % nativeAdRepeat) == 0);
+                isPositionForAd = position >= nativeAdStart && (((position - nativeAdStart) % nativeAdRepeat) == 0);
             }
 
             // compute the maximum possible ads we can load

@@ -14,6 +14,7 @@ import com.peltabex.util.SoundPlayer;
 import java.util.Date;
 
 import org.cocos2d.actions.instant.CCCallFunc;
+import org.cocos2d.actions.interval.CCDelayTime;
 import org.cocos2d.actions.interval.CCFadeIn;
 import org.cocos2d.actions.interval.CCSequence;
 import org.cocos2d.events.CCTouchDispatcher;
@@ -146,7 +147,7 @@ public class TakePicScene extends GameScence {
 		// out of the saved picture; the steps run in order on the scene's action queue.
 		runAction(CCSequence.actions(
 				CCCallFunc.action(this, "_hideButtons"),
-				CCCallFunc.action(0.5f),
+				CCDelayTime.action(0.5f),
 				CCCallFunc.action(this, "_saveImage"),
 				CCCallFunc.action(this, "_showButtons")
 		));
@@ -244,7 +245,7 @@ public class TakePicScene extends GameScence {
 		
 		// Moves outside the model's bounds are ignored, so a fast drag that leaves the box stops
 		// following until the finger comes back.
-		if (!CGRect.containsPoint(model.getBoundingBox(), touchLocation)) return super.ccTouchesMoved(e);
+		if (!CGRect.containsPoint(model.getBoundingBox(), model.getParent().convertToNodeSpace(touchLocation))) return super.ccTouchesMoved(e);
 		
 		if (is1stTouch)
 		{

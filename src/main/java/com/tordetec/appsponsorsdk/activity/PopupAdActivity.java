@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -176,9 +177,9 @@ public class PopupAdActivity extends Activity {
         // Any value other than landscape is forced to portrait, keeping the entity's orientation
         // after every configuration change.
         if (activityEntity.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
-            orientation = Configuration.ORIENTATION_LANDSCAPE;
+            orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         } else {
-            orientation = Configuration.ORIENTATION_PORTRAIT;
+            orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
         setRequestedOrientation(orientation);
     }
@@ -403,9 +404,9 @@ public class PopupAdActivity extends Activity {
             // Set the selected orientation
             int orientation;
             if (activityEntity.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
-                orientation = Configuration.ORIENTATION_LANDSCAPE;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             } else {
-                orientation = Configuration.ORIENTATION_PORTRAIT;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             }
             setRequestedOrientation(orientation);
         }
@@ -460,7 +461,8 @@ public class PopupAdActivity extends Activity {
         // Restores the orientation that was in effect before setupOrientation, on every finish
         // path.
         if (needToResetOrientation) {
-            setRequestedOrientation(originalOrientation);
+            setRequestedOrientation(originalOrientation == Configuration.ORIENTATION_LANDSCAPE
+                    ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.finish();
     }

@@ -409,8 +409,8 @@ public class VideoAdActivity extends Activity implements VideoCacheHelperListene
 		// onCreate.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		// save the previous orientation to restore when this activity finishes
-		previousOrientation = getResources().getConfiguration().orientation;
+		// save the previous requested orientation to restore when this activity finishes
+		previousOrientation = getRequestedOrientation();
 
 		// Landscape is forced no matter what the device orientation is.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -514,8 +514,7 @@ public class VideoAdActivity extends Activity implements VideoCacheHelperListene
 
 	@Override
 	public void finish() {
-		// previousOrientation holds a Configuration orientation value, but here it is compared
-		// with and passed as an ActivityInfo requested-orientation value.
+		// previousOrientation holds the requested orientation from before setupOrientation.
 		if (previousOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			setRequestedOrientation(previousOrientation);
 		}
@@ -526,6 +525,8 @@ public class VideoAdActivity extends Activity implements VideoCacheHelperListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The progress loop reschedules itself, so it is ended here too, e.g. after the close button.
+		videoAdHandler.removeCallbacks(updateCurrentPosition);
 		if (videoView != null) {
 			videoView.stopPlayback();
 		}
@@ -620,8 +621,8 @@ public class VideoAdActivity extends Activity implements VideoCacheHelperListene
 	}
 	
 	private void adPlayed() {
-		// No message with what == 0 is ever sent, so this call never removes the progress
-		// runnable, which keeps posting.
+		// A posted runnable is a message with what == 0, so this also removes the pending
+		// progress update and ends the progress loop.
 		videoAdHandler.removeMessages(0);
 		
 		Intent intent = new Intent();

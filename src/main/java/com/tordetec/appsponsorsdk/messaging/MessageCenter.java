@@ -11,8 +11,7 @@ import java.util.Map;
 public class MessageCenter {
 
 	/**
-	 * Indexed by identifier, and instances are appended one at a time, so an identifier more than
-	 * one past the current size will fail in get.
+	 * Indexed by identifier; instances are appended up to the identifier asked for.
 	 */
 	private static ArrayList<MessageCenter> instances = new ArrayList<MessageCenter>();
 	/**
@@ -39,7 +38,7 @@ public class MessageCenter {
 	public static MessageCenter getInstance(int identifier){
 		if(instances.size() <= identifier){
 			synchronized (MessageCenter.class) {
-				if(instances.size() <= identifier){
+				while(instances.size() <= identifier){
 					instances.add(new MessageCenter());
 				}
 			}

@@ -1,0 +1,11 @@
+package com.ironsource.mobilcore;
+
+/**
+ * Banner listener of AmazonClient: passes the banner's height to the callback.
+ */
+class bp implements bH {
+
+	public void a(int heightPx) {
+		AmazonClient.callback.onBannerAdHeightChanged(heightPx);
+	}
+}

@@ -1,0 +1,7 @@
+package com.ironsource.mobilcore;
+
+/**
+ * Promotion listener of AmazonClient.
+ */
+class bq implements cY {
+}

@@ -1,0 +1,13 @@
+package com.ironsource.mobilcore;
+
+import android.app.Activity;
+
+/**
+ * YES of AmazonClient's exit dialog: finishes the activity.
+ */
+class br extends cN {
+
+	br(Activity activity) {
+		super(activity);
+	}
+}

@@ -1,0 +1,7 @@
+package com.ironsource.mobilcore;
+
+/**
+ * CANCEL of AmazonClient's exit dialog: the dialog closes and nothing else happens.
+ */
+class bs extends cO {
+}

@@ -1,0 +1,17 @@
+package com.ironsource.mobilcore;
+
+import android.app.Activity;
+
+/**
+ * The unlock poster of AmazonClient: as cM, telling AmazonClient's callback.
+ */
+class bt extends cM {
+
+	bt(Activity activity, int poster, boolean fade) {
+		super(activity, poster, fade);
+	}
+
+	MobileCoreClientCallBack callback() {
+		return AmazonClient.callback;
+	}
+}

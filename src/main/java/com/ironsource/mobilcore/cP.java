@@ -1,0 +1,11 @@
+package com.ironsource.mobilcore;
+
+/**
+ * Banner listener: passes the banner's height to the callback.
+ */
+class cP implements bH {
+
+    public void a(int heightPx) {
+        MobileCoreClient.callback.onBannerAdHeightChanged(heightPx);
+    }
+}

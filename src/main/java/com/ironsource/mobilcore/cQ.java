@@ -1,0 +1,7 @@
+package com.ironsource.mobilcore;
+
+/**
+ * Promotion listener of MobileCoreClient.
+ */
+class cQ implements cY {
+}

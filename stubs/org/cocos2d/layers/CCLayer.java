@@ -1,0 +1,58 @@
+// Stand-in for the cocos2d-android engine: a layer, which can take the touches of the view.
+package org.cocos2d.layers;
+
+import android.view.MotionEvent;
+
+import org.cocos2d.events.CCTouchDispatcher;
+import org.cocos2d.nodes.CCNode;
+
+public class CCLayer extends CCNode {
+	private boolean isTouchEnabled_;
+
+	public void setIsTouchEnabled(boolean enabled) {
+		if (isTouchEnabled_ != enabled) {
+			isTouchEnabled_ = enabled;
+			if (isRunning_) {
+				if (enabled)
+					registerWithTouchDispatcher();
+				else
+					CCTouchDispatcher.sharedDispatcher().removeDelegate(this);
+			}
+		}
+	}
+
+	protected void registerWithTouchDispatcher() {
+		CCTouchDispatcher.sharedDispatcher().addTargetedDelegate(this, 0, false);
+	}
+
+	@Override
+	public void onEnter() {
+		if (isTouchEnabled_)
+			registerWithTouchDispatcher();
+		super.onEnter();
+	}
+
+	@Override
+	public void onExit() {
+		if (isTouchEnabled_)
+			CCTouchDispatcher.sharedDispatcher().removeDelegate(this);
+		super.onExit();
+	}
+
+	/** Each handler answers whether it claimed the touch. */
+	public boolean ccTouchesBegan(MotionEvent event) {
+		return false;
+	}
+
+	public boolean ccTouchesMoved(MotionEvent event) {
+		return false;
+	}
+
+	public boolean ccTouchesEnded(MotionEvent event) {
+		return false;
+	}
+
+	public boolean ccTouchesCancelled(MotionEvent event) {
+		return false;
+	}
+}
