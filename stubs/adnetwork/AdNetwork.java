@@ -219,9 +219,9 @@ public class AdNetwork {
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			ImageIO.write(image, "png", png);
 			send(exchange, 200, "image/png", png.toByteArray());
-		} else if (path.startsWith("/video/") || path.endsWith(".mp4")) {
+		} else if (path.startsWith("/video/")) {
 			send(exchange, 200, "video/mp4", new byte[2048]);
-		} else if (path.matches("/(track|win|click|errors|events)(/.*)?")) {
+		} else if (path.matches("/(track|win|click|errors)(/.*)?")) {
 			send(exchange, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
 		} else {
 			send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));

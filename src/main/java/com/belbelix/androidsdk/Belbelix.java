@@ -95,7 +95,7 @@ public class Belbelix {
 	}
 	
 	public static String getPackageName(){
-		return mContext == null ? null : mContext.getPackageName();
+		return mContext.getPackageName();
 	}
 	
 	/**

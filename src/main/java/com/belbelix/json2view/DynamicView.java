@@ -19,7 +19,7 @@ import java.util.HashMap;
 /**
  * Builds a view tree from a JSON layout:
  * {"widget": "LinearLayout", "properties": [{"name": "id", "type": "ref", "value": "avo_title"}],
- * "views": [children]}. A widget without a package is one of android.widget or android.view.
+ * "views": [children]}. A widget without a package is one of android.widget.
  * Properties: id, layout_width, layout_height (match_parent, wrap_content or a dimen), padding,
  * background, orientation, text, textColor and textSize. Dimens are "16dp", "18sp" or "4px";
  * colors are "#rrggbb" or "#aarrggbb".
@@ -61,16 +61,7 @@ public class DynamicView {
 
     private static View createViewInternal(Context context, JSONObject layout, ViewGroup parent, HashMap<String, View> ids) throws Exception {
         String widget = layout.getString("widget");
-        Class<?> widgetClass;
-        if (widget.contains(".")) {
-            widgetClass = Class.forName(widget);
-        } else {
-            try {
-                widgetClass = Class.forName("android.widget." + widget);
-            } catch (ClassNotFoundException e) {
-                widgetClass = Class.forName("android.view." + widget);
-            }
-        }
+        Class<?> widgetClass = Class.forName(widget.contains(".") ? widget : "android.widget." + widget);
         View view = (View) widgetClass.getConstructor(Context.class).newInstance(context);
 
         int width = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -17,7 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import adnetwork.AdNetwork.Hit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BelbelixCustomTest {
@@ -83,7 +88,12 @@ public class BelbelixCustomTest {
 			return host.events.has("onAdImpression: Registered Ad impression successfully");
 		});
 		Thread.sleep(1200);
-		assertEquals(1, host.network.hits("/track/impression/ad7").size());
+		List<String> impressions = new ArrayList<>();
+		for (Hit hit : host.network.hits("/track/impression/")) {
+			impressions.add(hit.path);
+		}
+		Collections.sort(impressions);
+		assertEquals(Arrays.asList("/track/impression/ad7", "/track/impression/ad7-measure"), impressions);
 		assertTrue(host.network.hits("/track/click/").isEmpty());
 
 		ad.handleClick();
