@@ -9,7 +9,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -113,7 +112,7 @@ public class AdNetwork {
 	private void route(String path, final Route route) {
 		server.createContext(path, exchange -> {
 			try {
-				String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+				String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 				hits.add(new Hit(exchange.getRequestMethod(), exchange.getRequestURI().toString(), exchange.getRequestHeaders(), body));
 				route.handle(exchange, body);
 			} catch (Exception e) {
@@ -165,8 +164,7 @@ public class AdNetwork {
 		send(exchange, status, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
-	// ---- tordetec: its POST bid route goes here (one route(...) line each), answering from
-	// section("tordetec").
+	// ---- tordetec: its routes answer from section("tordetec").
 	private void addTordetecRoutes() {
 		route("/2/bid", this::tordetecBid);
 		route("/tordetec/click/", this::tordetecClick);
@@ -245,14 +243,5 @@ public class AdNetwork {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) != -1;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

@@ -3,6 +3,7 @@ package com.belbelix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.belbelix.androidsdk.Belbelix;
@@ -20,6 +21,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import adnetwork.AdNetwork;
@@ -47,7 +49,11 @@ public class AdNetworkHost {
 		Belbelix.initialize(activity);
 	}
 
-	public void close() {
+	public void close() throws InterruptedException {
+		// Image loads still running finish against this network, not fail in a later test.
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor("image loads", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 		network.stop();
 		ImpressionManager.reset();
 		Belbelix.setKey(null);

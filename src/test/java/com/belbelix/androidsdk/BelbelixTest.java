@@ -32,7 +32,7 @@ public class BelbelixTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		host.close();
 	}
 

@@ -35,7 +35,7 @@ public class BelbelixCustomTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		host.close();
 	}
 

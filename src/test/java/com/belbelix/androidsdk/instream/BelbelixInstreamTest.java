@@ -38,7 +38,7 @@ public class BelbelixInstreamTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		host.close();
 	}
 
