@@ -455,8 +455,8 @@ public class Syvinex extends Activity implements MobileCoreClientCallBack {
 	}
 
 	/**
-	 * Buttons are cached by category ID and reused across refreshes, so each icon and click
-	 * listener is set up only once per ID.
+	 * Buttons are cached by category ID and reused across refreshes, so each click listener is
+	 * set up only once per ID.
 	 */
 	private void refreshCateButtonLayout(LinearLayout cateLayout, ArrayList<Integer> categoriesIds) {
 
@@ -475,9 +475,9 @@ public class Syvinex extends Activity implements MobileCoreClientCallBack {
 				imgView.setLayoutParams(viewParams);
 				imgView.setScaleType(ImageView.ScaleType.FIT_XY);
 				imgView.setTag(cateID);
-				bitmapCache.loadBitmap(modelCate.getCateIcon(), imgView);
 				imgView.setOnClickListener(cateButtonClickListener);
 			}
+			bitmapCache.loadBitmap(modelCate.getCateIcon(), imgView);
 			cateLayout.addView(imgView);
 		}
 

@@ -136,6 +136,16 @@ public class SyvinexJobsTest {
 		activity.findViewById(R.id.footer_cate_left_indicator_btn).performClick();
 		settle();
 		assertEquals(0, bar.getScrollX());
+
+		cateButton(13).performClick();
+		idle();
+		tap("game_commons/ctrl_buttons/back.png");
+		answerDialog(DialogInterface.BUTTON_POSITIVE);
+		tap("scene_selmodel/next.png");
+		tap("models/bella/icon.png");
+		idle();
+		assertTrue(isSelectedIcon(cateButton(16)));
+		assertFalse(isSelectedIcon(cateButton(13)));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.tordetec.appsponsorsdk.model.PopupAdActivityEntity;
 import com.tordetec.appsponsorsdk.model.message.PopupAdMessage;
 
 import java.util.LinkedList;
+import java.util.concurrent.Executors;
 
 import org.apache.http.client.methods.HttpPost;
 import org.junit.Test;
@@ -42,7 +43,8 @@ public class TordetecExample {
 		AdManager manager = new AdManager(Robolectric.setupActivity(Activity.class));
 		manager.setAppInfoPairs(new LinkedList<>());
 		manager.setKeywords("wedding,dress");
-		HttpPost post = manager.serverRequest("popup");
+		// Play services refuses the main thread, so the request is built on a worker, as a caller must.
+		HttpPost post = Executors.newSingleThreadExecutor().submit(() -> manager.serverRequest("popup")).get();
 		AdMetadataObject ad = new JsonResponseFactory().parseCachedResponse(TordetecSupport.send(post));
 		System.out.println("Bid answer from " + post.getURI() + ": " + ad.getWidth() + "x" + ad.getHeight() + " dp, "
 				+ ad.getOrientation() + ", win " + ad.getWinUrl() + ", click " + ad.getClickUrl());

@@ -87,13 +87,8 @@ public class AmazonClient {
 		}
 
 		fullScreenEnabled = useInterstitial && !hasUnlocked(activity);
-		// If the first init has full screen disabled, initialized still becomes true, so a later
-		// init that enables it never runs this setup.
 		if (!initialized && fullScreenEnabled) {
 			bP.a(activity, true, false, null, null, type_300_250_0, null, null, null, null, type_75_0);
-		}
-
-		if (!initialized) {
 			initialized = true;
 		}
 	}

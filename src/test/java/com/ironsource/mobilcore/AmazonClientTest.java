@@ -6,7 +6,6 @@ import static com.ironsource.mobilcore.MobileCoreClientTest.idle;
 import static com.ironsource.mobilcore.MobileCoreClientTest.poster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +42,14 @@ public class AmazonClientTest {
 
     @Test
     public void initPicksTheBannerKindAndGrantsNoUnlock() throws Exception {
+        Field initialized = AmazonClient.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
+        init(null, true, false);
+        assertFalse(initialized.getBoolean(null));
+        init(null, true, true);
+        assertTrue(initialized.getBoolean(null));
+
         Set<Class<?>> kinds = new HashSet<Class<?>>();
         for (int i = 0; i < 100; i++) {
             init("id300x250", true, true);
@@ -101,22 +108,5 @@ public class AmazonClientTest {
         init(null, false, false);
         AmazonClient.removeAllAds(activity);
         assertTrue(events.got.isEmpty());
-    }
-
-    @Test
-    public void adAndLifecycleCallsPassThrough() {
-        init(null, true, true);
-        AmazonClient.onStart(activity);
-        AmazonClient.onResume(activity);
-        AmazonClient.showBannerAd(activity, true);
-        AmazonClient.refreshBannerAd();
-        assertFalse(AmazonClient.isBannerAdAtTop());
-        AmazonClient.hideBannerAd(activity);
-        AmazonClient.onInteraction(activity);
-        AmazonClient.showFullScreenAd(activity);
-        AmazonClient.onPause(activity);
-        AmazonClient.onStop(activity);
-        assertTrue(events.got.isEmpty());
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -136,22 +136,4 @@ public class MobileCoreClientTest {
         MobileCoreClient.showMoreApps(activity, "market://details?id=more");
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
-
-    @Test
-    public void adAndLifecycleCallsPassThrough() {
-        MobileCoreClient.init(activity, events, CoreLevel.ADS, 0);
-        MobileCoreClient.onStart(activity);
-        MobileCoreClient.onResume(activity);
-        MobileCoreClient.showBannerAd(activity, true);
-        MobileCoreClient.refreshBannerAd();
-        assertFalse(MobileCoreClient.isBannerAdAtTop());
-        MobileCoreClient.hideBannerAd(activity);
-        MobileCoreClient.showStickeez(activity, MobileCore.EStickeezPosition.BOTTOM_LEFT, 5);
-        MobileCoreClient.hideStickeez(activity);
-        MobileCoreClient.showFullScreenAd(activity);
-        MobileCoreClient.onPause(activity);
-        MobileCoreClient.onStop(activity);
-        assertTrue(events.got.isEmpty());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-    }
 }

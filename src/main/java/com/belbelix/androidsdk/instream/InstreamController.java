@@ -73,7 +73,7 @@ public class InstreamController extends BelbelixController {
         this.minBufferSize = DynamicConfiguration.getDefaultInt(DynamicConfiguration.Settings.MIN_BUFFER);
         this.decreaseSlots = DynamicConfiguration.getDefaultInt(DynamicConfiguration.Settings.DECREASE);
         this.nativeAdStart = DynamicConfiguration.getDefaultInt(DynamicConfiguration.Settings.FIRST);
-        this.nativeAdRepeat = DynamicConfiguration.getDefaultInt(DynamicConfiguration.Settings.FREQUENCY);
+        this.nativeAdRepeat = DynamicConfiguration.getDefaultInt(DynamicConfiguration.Settings.FREQUENCY) + 1;
         this.isValuesUpdated = false;
     }
 

@@ -70,6 +70,9 @@ public class VideoAdMessageDispatcher implements IMessageReciver {
 			if(this.popupAdListener != null){
 				this.popupAdListener.willDisappear(DisappearReason.UserClicked);
 			}
+			if(videoAdListener != null){
+				videoAdListener.onVideoAdsClick();
+			}
 		} else if(receivedMessage.equals("video_close_clicked")){
 			if(this.popupAdListener != null){
 				this.popupAdListener.willDisappear(DisappearReason.UserClosed);

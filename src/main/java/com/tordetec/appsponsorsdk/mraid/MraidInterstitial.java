@@ -1,7 +1,7 @@
 package com.tordetec.appsponsorsdk.mraid;
 
 /**
- * An interstitial showing MRAID content; its listener is told when it loads, shows and hides.
+ * The type MraidInterstitialListener's callbacks name; nothing in this SDK creates one.
  */
 public class MraidInterstitial {
 }

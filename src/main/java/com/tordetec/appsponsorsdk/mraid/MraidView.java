@@ -1,8 +1,7 @@
 package com.tordetec.appsponsorsdk.mraid;
 
 /**
- * A view showing MRAID content; its listener is told when the content loads, closes, resizes or
- * expands.
+ * The type MraidViewListener's callbacks name; nothing in this SDK creates one.
  */
 public class MraidView {
 }

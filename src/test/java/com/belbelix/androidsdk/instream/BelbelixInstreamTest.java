@@ -125,8 +125,8 @@ public class BelbelixInstreamTest {
 	@Test
 	public void keepsAndUsesANewerServerConfiguration() throws Exception {
 		BelbelixInstream first = load("feed-configured", -1, 0);
-		// This load started with the built-in values: the first ad at 1.
-		assertEquals(1, (int) adPositions(first).get(0));
+		// This load started with the built-in values: the first ad at 1, then 5 rows between ads.
+		assertEquals(Arrays.asList(1, 7), adPositions(first).subList(0, 2));
 		String stored = host.activity.getSharedPreferences("BelbelixPrefs", Context.MODE_PRIVATE).getString("DynamicConf", "");
 		assertEquals(2, new JSONObject(stored).getInt("VERSION"));
 

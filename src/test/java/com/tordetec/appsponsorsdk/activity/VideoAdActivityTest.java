@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.tordetec.TordetecSupport;
@@ -81,6 +82,7 @@ public class VideoAdActivityTest {
 		entity.setTrackUrlString(new JSONObject().put("vast_track_url_videoStateTrack25", base + "/track/tordetec/25")
 				.put("vast_track_url_videoStateTrack50", base + "/track/tordetec/50").toString());
 		entity.setTrackEndUrl(base + "/track/tordetec/end");
+		entity.setClickUrl(base + "/tordetec/click/video?zid=video");
 		entity.setControllerId(2);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoAdActivity.class)
 				.putExtra(VideoAdActivity.APS_VIDEO_ACTIVITY_ENTITY_KEY, entity);
@@ -124,8 +126,12 @@ public class VideoAdActivityTest {
 			assertEquals(hit, 1, network.hits(hit).size());
 		}
 
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			controller.get().findViewById(17).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+		}
+		assertEquals(List.of("willDisappear UserClicked", "onVideoAdsClick", "onAdWillDisappear"), events.subList(4, 7));
 		clickClose();
-		assertEquals(List.of("willDisappear UserClosed", "onAdWillDisappear"), events.subList(4, 6));
+		assertEquals(List.of("willDisappear UserClosed", "onAdWillDisappear"), events.subList(7, 9));
 		assertTrue(controller.get().isFinishing());
 	}
 
