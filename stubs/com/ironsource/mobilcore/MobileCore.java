@@ -4,6 +4,6 @@ package com.ironsource.mobilcore;
 public class MobileCore {
 
     public enum EStickeezPosition {
-        TOP_LEFT, TOP_RIGHT, BOTTOM_LEFT, BOTTOM_RIGHT
+        BOTTOM_LEFT
     }
 }

@@ -18,9 +18,4 @@ public class CGRect {
 		return p.x >= rect.origin.x && p.x <= rect.origin.x + rect.size.width
 				&& p.y >= rect.origin.y && p.y <= rect.origin.y + rect.size.height;
 	}
-
-	@Override
-	public String toString() {
-		return "[" + origin + " " + size + "]";
-	}
 }
