@@ -24,9 +24,8 @@ import org.json.JSONObject;
 
 /**
  * One small HTTP server on 127.0.0.1, on a port chosen at start. It serves the ad requests of both
- * SDKs from the inventory file (system property "adnetwork.inventory", else
- * stubs/adnetwork/inventory.json) and, for any other path, the images, videos, trackers, win,
- * click and error-report URLs the answers name. Every request is recorded as a Hit. In the
+ * SDKs from stubs/adnetwork/inventory.json and, for any other path, the images, videos, trackers,
+ * win, click and error-report URLs the answers name. Every request is recorded as a Hit. In the
  * inventory, "{base}" stands for this server's base URL.
  */
 public class AdNetwork {
@@ -60,7 +59,7 @@ public class AdNetwork {
 	private JSONObject inventory;
 
 	public AdNetwork start() throws IOException {
-		String file = System.getProperty("adnetwork.inventory", "stubs/adnetwork/inventory.json");
+		String file = "stubs/adnetwork/inventory.json";
 		try {
 			inventory = new JSONObject(new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8));
 		} catch (Exception e) {
@@ -69,7 +68,8 @@ public class AdNetwork {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		route("/", this::asset);
 		route("/requests", this::belbelixRequests);
-		addTordetecRoutes();
+		route("/2/bid", this::tordetecBid);
+		route("/tordetec/click/", this::tordetecClick);
 		server.start();
 		return this;
 	}
@@ -164,12 +164,6 @@ public class AdNetwork {
 		send(exchange, status, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
-	// ---- tordetec: its routes answer from section("tordetec").
-	private void addTordetecRoutes() {
-		route("/2/bid", this::tordetecBid);
-		route("/tordetec/click/", this::tordetecClick);
-	}
-
 	/**
 	 * tordetec: POST /2/bid with the bid request JSON. Answers the ad of the zone named by "zid"
 	 * as JsonAdMetadataObject parses it, its external_args object sent as a string; an unknown
@@ -194,7 +188,6 @@ public class AdNetwork {
 		exchange.getResponseHeaders().set("Location", section("tordetec").getJSONObject("zones").getJSONObject(zone).getString("destination"));
 		send(exchange, 302, "text/plain", new byte[0]);
 	}
-	// ---- end of tordetec part
 
 	/**
 	 * Any other URL an answer names. *.png: a solid PNG, size and colour from the query

@@ -122,7 +122,7 @@ public class DynamicView {
     }
 
     private static int toSize(Context context, String value) {
-        if ("match_parent".equals(value) || "fill_parent".equals(value)) {
+        if ("match_parent".equals(value)) {
             return ViewGroup.LayoutParams.MATCH_PARENT;
         }
         if ("wrap_content".equals(value)) {
@@ -133,7 +133,7 @@ public class DynamicView {
 
     private static int toPixels(Context context, String value) {
         int unit = TypedValue.COMPLEX_UNIT_PX;
-        if (value.endsWith("dp") || value.endsWith("dip")) {
+        if (value.endsWith("dp")) {
             unit = TypedValue.COMPLEX_UNIT_DIP;
         } else if (value.endsWith("sp")) {
             unit = TypedValue.COMPLEX_UNIT_SP;
