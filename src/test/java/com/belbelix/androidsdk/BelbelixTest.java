@@ -95,4 +95,10 @@ public class BelbelixTest {
 		assertEquals("key-123", tags.getString("API Key"));
 		assertFalse(host.events.has("adDidAppear"));
 	}
+
+	@Test
+	public void appNameReadsALabelGivenAsText() {
+		// The manifest gives the label as text, not as a string resource.
+		assertEquals("Syvinex", Belbelix.getDeviceInfo().getAppName());
+	}
 }

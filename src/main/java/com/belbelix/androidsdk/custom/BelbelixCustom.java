@@ -196,6 +196,9 @@ public class BelbelixCustom extends BelbelixController implements BelbelixInitia
                     JSONObject json;
                     json = response.getJSONSlots().getJSONObject(0).getJSONObject("json");
                     this.mModel = new CustomModel(json, this, requestId, mRequiresIcon, mRequiresImage);
+                    // The previous ad's bitmaps must not count towards this one.
+                    mImageBitmap = null;
+                    mIconBitmap = null;
                     this.preloadAssets();
 
                     AvocarotLogger.BelbelixLog(

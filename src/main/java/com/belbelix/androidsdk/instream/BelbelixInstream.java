@@ -50,7 +50,7 @@ public class BelbelixInstream extends BaseAdapter implements BelbelixInitializer
 			// is the only method here that checks for null.
 			this.mInstreamController = new InstreamController(parentAdapter, this, mInstreamView);
 		}catch (Exception e) {
-			AvocarotLogger.BelbelixLog(AvocarotLogger.Levels.ERROR, "Failed to initialize In-Stream Controller: " + e.getMessage().toString());
+			AvocarotLogger.BelbelixLog(AvocarotLogger.Levels.ERROR, "Failed to initialize In-Stream Controller: " + e.getMessage());
 		}
 		
 		// set a dataSetObserver so we may notify our BelbelixInstream adapter for any changes in the parent adapter's data

@@ -192,22 +192,30 @@ public class InstreamController extends BelbelixController {
 
     protected void fetchAdsFromServer() {
 
-        // Only one request at a time. Status returns to IDLE on failure, but on success it becomes
-        // FETCHED, which also allows the next fetch.
+        // Only one request at a time for a placement. Status returns to IDLE on failure, but on
+        // success it becomes FETCHED, which also allows the next fetch.
         if (this.status != ControllerStatus.LOADING) {
             try {
                 this.status = ControllerStatus.LOADING;
+                final String placement = this.mPlacementName;
 
                 AdLoadTask currentLoadTask = new AdLoadTask(true, this.slotsToRequest, HttpClientFactory.create(),
                         new AdLoadTask.AdLoadTaskListener() {
                             @Override
                             public void onSuccess(AdResponse response) {
+                                // An answer for a placement since replaced is dropped.
+                                if (!TextUtils.equals(placement, mPlacementName)) {
+                                    return;
+                                }
                                 status = ControllerStatus.FETCHED;
                                 adResponseHasLoaded(response);
                             }
 
                             @Override
                             public void onFailure(Exception e) {
+                                if (!TextUtils.equals(placement, mPlacementName)) {
+                                    return;
+                                }
                                 status = ControllerStatus.IDLE;
                                 sendToAdListener(AdListenerEvents.adDidFailToLoad, null, e);
                             }
@@ -224,7 +232,13 @@ public class InstreamController extends BelbelixController {
     }
 
     public void requestAdsFromServer(final String placement) {
+        if (!TextUtils.equals(placement, mPlacementName)) {
+            // A fetch still running for the previous placement must not hold back this one.
+            this.status = ControllerStatus.IDLE;
+        }
         this.mPlacementName = placement;
+        // Cleared so the setters below also work on a later request; set again further down.
+        isValuesUpdated = false;
 
         int newValue;
         // Per-placement values replace the defaults only when valid. A negative value, or 1 or
@@ -247,7 +261,7 @@ public class InstreamController extends BelbelixController {
 
         newValue = DynamicConfiguration.getInt(mPlacementName, DynamicConfiguration.Settings.FIRST);
         if (newValue >= 0) {
-            // Must run before isValuesUpdated is set, since the setters throw once it is true.
+            // Must run while isValuesUpdated is false, since the setters throw once it is true.
             setStartPosition(newValue);
         }
 

@@ -63,6 +63,14 @@ public class BelbelixCustomTest {
 			assertEquals(mode, !mode.equals("icon"), ad.getImage() != null);
 			assertEquals(mode, !mode.equals("image"), ad.getIcon() != null);
 		}
+
+		// A second ad on the same controller waits for both of its own bitmaps, and comes once.
+		BelbelixCustom custom = new BelbelixCustom();
+		custom.requestIconAndImage();
+		load(custom, new AdNetworkHost.Events());
+		AdNetworkHost.Events again = new AdNetworkHost.Events();
+		load(custom, again);
+		assertEquals(Arrays.asList("adDidLoad"), again.list);
 	}
 
 	@Test

@@ -2,16 +2,21 @@ package com.belbelix.androidsdk.instream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.belbelix.AdNetworkHost;
 import com.belbelix.androidsdk.common.DynamicConfiguration;
+import com.belbelix.androidsdk.common.managers.CacheManager;
+import com.belbelix.androidsdk.common.managers.ImageManager;
 import com.belbelix.androidsdk.instream.InstreamDynamicView.InstreamViewHolder;
 
 import org.json.JSONObject;
@@ -135,5 +140,27 @@ public class BelbelixInstreamTest {
 		List<Hit> requests = host.network.hits("/requests");
 		assertEquals(2, new JSONObject(requests.get(requests.size() - 1).body).getInt("dynamicConfVersion"));
 		assertEquals(500, DynamicConfiguration.getInt("feed-configured", DynamicConfiguration.Settings.VISIBILITY_MIN_TIME, -1));
+
+		// Loading the same adapter again applies the configured start again.
+		second.setAdListener(host.events);
+		second.loadAdForPlacement(host.activity, "feed-configured");
+		host.waitFor("reload", () -> host.events.has("adDidLoad"));
+		assertEquals(Arrays.asList(3, 6), adPositions(second).subList(0, 2));
+	}
+
+	@Test
+	public void aReusedRowImageKeepsTheImageItWasLastGiven() throws Exception {
+		String cached = host.network.baseUrl() + "/images/a.png?w=4&h=4&c=ff0000";
+		String pending = host.network.baseUrl() + "/images/b.png?w=8&h=8&c=00ff00";
+		ImageManager.loadImageInto(cached);
+		host.waitFor("cached image", () -> CacheManager.getBitmapFromMemCache(cached) != null);
+
+		FrameLayout row = new FrameLayout(host.activity);
+		ImageView image = new ImageView(host.activity);
+		row.addView(image);
+		ImageManager.loadImageInto(pending, image);
+		ImageManager.loadImageInto(cached, image);
+		host.waitFor("pending image", () -> CacheManager.getBitmapFromMemCache(pending) != null);
+		assertSame(CacheManager.getBitmapFromMemCache(cached), ((BitmapDrawable) image.getDrawable()).getBitmap());
 	}
 }

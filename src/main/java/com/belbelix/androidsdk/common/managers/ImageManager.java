@@ -96,6 +96,8 @@ public class ImageManager implements ImageLoadTask.ImageLoadTaskListener {
         Bitmap cachedImage = CacheManager.getBitmapFromMemCache(url);
         if (cachedImage != null) {
             if (imageView != null) {
+                // Retagged so a download still pending for this view's previous URL leaves it be.
+                imageView.setTag(url);
                 imageView.setImageBitmap(cachedImage);
             }
             if (listener != null) {
@@ -256,12 +258,15 @@ public class ImageManager implements ImageLoadTask.ImageLoadTaskListener {
     protected static WeakReference<Bitmap> weakErrorImage = null;
 
     public static Bitmap getErrorImage() {
-        if (weakErrorImage == null || weakErrorImage.get() == null) {
+        // Held strongly here, so a collection between the check and the return cannot clear it.
+        Bitmap errorImage = weakErrorImage == null ? null : weakErrorImage.get();
+        if (errorImage == null) {
             // Flag 0 is Base64.DEFAULT; the result may be null if decoding fails, and callers then
             // receive null.
             byte[] errorImageBytes = Base64.decode(ERROR_IMAGE, 0);
-            weakErrorImage = new WeakReference<>(BitmapFactory.decodeByteArray(errorImageBytes, 0, errorImageBytes.length));
+            errorImage = BitmapFactory.decodeByteArray(errorImageBytes, 0, errorImageBytes.length);
+            weakErrorImage = new WeakReference<>(errorImage);
         }
-        return weakErrorImage.get();
+        return errorImage;
     }
 }

@@ -13,11 +13,11 @@ import com.belbelix.androidsdk.common.logging.AvocarotLogger;
 import com.belbelix.androidsdk.common.logging.BelbelixSentryEvent;
 import com.belbelix.androidsdk.common.util.VisibilityConditions;
 
-import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -37,10 +37,10 @@ public class ImpressionManager {
      */
     protected static AtomicBoolean serviceStarted = new AtomicBoolean(false);
     /**
-     * Shared by observeView() and the tracker thread with no lock; adds and removes can overlap,
-     * which is why run() catches ConcurrentModificationException.
+     * Shared by observeView() and the tracker thread with no lock; run() walks a snapshot, so adds
+     * and removes made meanwhile cannot break the pass.
      */
-    protected static ArrayList<ImpressionModel> viewBuffer = new ArrayList<>();
+    protected static CopyOnWriteArrayList<ImpressionModel> viewBuffer = new CopyOnWriteArrayList<>();
     /**
      * A single thread, so visibility passes never overlap each other; it is never shut down, so
      * start() can schedule again after stop().
@@ -435,6 +435,10 @@ public class ImpressionManager {
             // it will shut it down in order to save resources
             if(viewBuffer.isEmpty() && serviceStarted.get()) {
                 stop();
+                // A view added meanwhile found the service still started, so start it again.
+                if(!viewBuffer.isEmpty()) {
+                    start();
+                }
             }
 
             ImpressionModel modelWrapper;
@@ -465,7 +469,7 @@ public class ImpressionManager {
 
                         // Remove this auxiliary view as we
                         // are finished with it
-                        iterator.remove();
+                        viewBuffer.remove(modelWrapper);
                     } catch(ConcurrentModificationException e){
 
                         AvocarotLogger.BelbelixLog(

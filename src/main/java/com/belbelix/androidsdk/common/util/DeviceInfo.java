@@ -28,8 +28,8 @@ public class DeviceInfo {
 
     protected Context               mContext = null;
     protected LocationManager       mLocationManager = null;
-    protected boolean               isLimitAdTrackingEnabled = false;
-    protected String                advertisingInfoId =  null;
+    protected volatile boolean      isLimitAdTrackingEnabled = false;
+    protected volatile String       advertisingInfoId =  null;
 
     public DeviceInfo(Context ctx) {
         mContext = ctx;
@@ -167,9 +167,8 @@ public class DeviceInfo {
 
     public String getAppName() {
         int stringId = mContext.getApplicationInfo().labelRes;
-        // Throws if labelRes is 0, meaning the label was set as a literal rather than as a
-        // resource.
-        return mContext.getString(stringId);
+        // A labelRes of 0 means the label was set as a literal rather than as a resource.
+        return stringId == 0 ? mContext.getApplicationInfo().loadLabel(mContext.getPackageManager()).toString() : mContext.getString(stringId);
     }
 
     public Context getContext(){
@@ -220,8 +219,7 @@ public class DeviceInfo {
 
                 AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext);
 
-                // Written on the background thread with no synchronisation; readers may not see
-                // the values right away.
+                // Written on the background thread; the fields are volatile so readers see them once set.
                 advertisingInfoId = adInfo.getId();
                 isLimitAdTrackingEnabled = adInfo.isLimitAdTrackingEnabled();
 

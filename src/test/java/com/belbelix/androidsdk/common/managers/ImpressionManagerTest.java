@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.belbelix.androidsdk.common.AdListenerEvents;
 import com.belbelix.androidsdk.common.util.VisibilityConditions;
+import com.belbelix.androidsdk.custom.BelbelixCustom;
 import com.belbelix.androidsdk.custom.CustomModel;
 
 import org.json.JSONObject;
@@ -64,5 +66,23 @@ public class ImpressionManagerTest {
 		assertFalse(ImpressionManager.VisibilityTracker.conditionsMetFor(tracked));
 		ShadowSystemClock.advanceBy(Duration.ofMillis(400));
 		assertTrue(ImpressionManager.VisibilityTracker.conditionsMetFor(tracked));
+	}
+
+	@Test
+	public void aPassGoesOnWhenTheQueueChangesUnderIt() throws Exception {
+		CustomModel model = new CustomModel(new JSONObject("{\"image\":{},\"headline\":\"h\",\"destinationUrl\":\"d\",\"trackers\":[]}"),
+				null, "r", false, true);
+		// The app resets the manager from its impression callback, in the middle of the pass.
+		BelbelixCustom caller = new BelbelixCustom() {
+			@Override
+			public void sendToAdListener(AdListenerEvents event, String message, Exception error) {
+				ImpressionManager.reset();
+			}
+		};
+		ImpressionManager.ImpressionModel tracked = new ImpressionManager.ImpressionModel(model, caller, new VisibilityConditions(50, 0));
+		tracked.impressionTrackers.put("u", new ImpressionManager.ImpressionTrackerWrapper(ImpressionManager.ImpressionStatus.TRACKED, 1));
+		ImpressionManager.viewBuffer.add(tracked);
+		new ImpressionManager.VisibilityTracker().run();
+		assertTrue(ImpressionManager.viewBuffer.isEmpty());
 	}
 }
