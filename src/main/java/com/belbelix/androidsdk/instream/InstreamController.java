@@ -192,30 +192,22 @@ public class InstreamController extends BelbelixController {
 
     protected void fetchAdsFromServer() {
 
-        // Only one request at a time for a placement. Status returns to IDLE on failure, but on
-        // success it becomes FETCHED, which also allows the next fetch.
+        // Only one request at a time. Status returns to IDLE on failure, but on success it becomes
+        // FETCHED, which also allows the next fetch.
         if (this.status != ControllerStatus.LOADING) {
             try {
                 this.status = ControllerStatus.LOADING;
-                final String placement = this.mPlacementName;
 
                 AdLoadTask currentLoadTask = new AdLoadTask(true, this.slotsToRequest, HttpClientFactory.create(),
                         new AdLoadTask.AdLoadTaskListener() {
                             @Override
                             public void onSuccess(AdResponse response) {
-                                // An answer for a placement since replaced is dropped.
-                                if (!TextUtils.equals(placement, mPlacementName)) {
-                                    return;
-                                }
                                 status = ControllerStatus.FETCHED;
                                 adResponseHasLoaded(response);
                             }
 
                             @Override
                             public void onFailure(Exception e) {
-                                if (!TextUtils.equals(placement, mPlacementName)) {
-                                    return;
-                                }
                                 status = ControllerStatus.IDLE;
                                 sendToAdListener(AdListenerEvents.adDidFailToLoad, null, e);
                             }
@@ -232,10 +224,6 @@ public class InstreamController extends BelbelixController {
     }
 
     public void requestAdsFromServer(final String placement) {
-        if (!TextUtils.equals(placement, mPlacementName)) {
-            // A fetch still running for the previous placement must not hold back this one.
-            this.status = ControllerStatus.IDLE;
-        }
         this.mPlacementName = placement;
         // Cleared so the setters below also work on a later request; set again further down.
         isValuesUpdated = false;
