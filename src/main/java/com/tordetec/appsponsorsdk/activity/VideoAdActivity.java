@@ -224,6 +224,11 @@ public class VideoAdActivity extends Activity implements VideoCacheHelperListene
 		// Once the video is prepared, the fallback close-button timer is no longer needed.
 		latencyTimer.cancel();
 		mediaPlayer = mp;
+		// Returning from the background prepares the video again. The progress loop is already
+		// running and the start message and win report are already sent.
+		if (isReadyToPlay) {
+			return;
+		}
 		isReadyToPlay = true;			
 		loading.setVisibility(View.GONE);
 		videoDurationFromPlayer = mp.getDuration();
@@ -277,10 +282,8 @@ public class VideoAdActivity extends Activity implements VideoCacheHelperListene
 		String url = activityEntity.getClickUrl();
 
 		if (url != null) {
-			// The parameter is appended and stored back into the entity, so every tap adds it
-			// again.
+			// The parameter is appended to a copy only, so a later tap does not add it again.
 			url = url + "&_cpv=1";
-			activityEntity.setClickUrl(url);
 			
 			sendMessage("video_ad_clicked");
 			sendMessage("video_ad_disappear");
@@ -289,9 +292,9 @@ public class VideoAdActivity extends Activity implements VideoCacheHelperListene
 			// From Honeycomb on, plain execute() runs tasks one at a time. Using the thread pool
 			// keeps the click report from waiting behind progress reports.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				adClickedTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activityEntity.getClickUrl());
+				adClickedTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 			} else {
-				adClickedTask.execute(activityEntity.getClickUrl());
+				adClickedTask.execute(url);
 			}
 		}
 		
@@ -435,10 +438,12 @@ public class VideoAdActivity extends Activity implements VideoCacheHelperListene
 
 			int value = -1;
 			try {
-				// The text after the fixed prefix must be an integer percentage. Keys that don't
-				// parse are logged and skipped, so trackPoints, trackUrls and trackedPoints stay
-				// the same length with matching indexes.
-				value = Integer.parseInt(key.substring(prefixStartPos));
+				// The text after the fixed prefix must be an integer percentage. Keys without the
+				// prefix are skipped, and keys that don't parse are logged and skipped, so
+				// trackPoints, trackUrls and trackedPoints stay the same length with matching indexes.
+				if (key.startsWith(prefix)) {
+					value = Integer.parseInt(key.substring(prefixStartPos));
+				}
 			} catch (NumberFormatException e) {
 				Log.e(TAG, "Number format exception occured during track url resolving: ", e);
 			}
@@ -527,6 +532,10 @@ public class VideoAdActivity extends Activity implements VideoCacheHelperListene
 		super.onDestroy();
 		// The progress loop reschedules itself, so it is ended here too, e.g. after the close button.
 		videoAdHandler.removeCallbacks(updateCurrentPosition);
+		// The latency timer is still running when the activity ends before the video is prepared.
+		if (latencyTimer != null) {
+			latencyTimer.cancel();
+		}
 		if (videoView != null) {
 			videoView.stopPlayback();
 		}
@@ -597,7 +606,9 @@ public class VideoAdActivity extends Activity implements VideoCacheHelperListene
                 }
 
                 // Returning true marks the error as handled, so VideoView does not show its own
-                // error dialog or call the completion listener.
+                // error dialog or call the completion listener. The close button lets the user
+                // leave the failed ad.
+                closeButton.setVisibility(View.VISIBLE);
                 return true;
             }
         };

@@ -182,9 +182,8 @@ public class VideoCacheHelper {
 		Collections.sort(fileList, new Comparator<File>() {
 			@Override
 			public int compare(File lhs, File rhs) {
-				// Oldest first; the long difference is cast to int, so timestamps more than about
-				// 24 days apart can wrap and change sign.
-				return (int) (lhs.lastModified() - rhs.lastModified());
+				// Oldest first.
+				return Long.valueOf(lhs.lastModified()).compareTo(rhs.lastModified());
 			}
 		});
 	}
@@ -225,9 +224,13 @@ public class VideoCacheHelper {
 								if (connection.getResponseCode()
 										!= HttpURLConnection.HTTP_OK) {
 									if (listener != null) {
-										// Called on the background thread, unlike the other
-										// callbacks, which are posted to the main thread.
-										listener.onCacheError(ERROR_CODE_CONNECTION_FAILED);
+										// Posted to the main thread, like the other callbacks.
+										videoCacheHandler.post(new Runnable() {
+											@Override
+											public void run() {
+												listener.onCacheError(ERROR_CODE_CONNECTION_FAILED);
+											}
+										});
 									}
 									// Always returns 0; the byte count is logged but not returned.
 									return downloadByte;
@@ -237,8 +240,8 @@ public class VideoCacheHelper {
 								if(BuildConstant.isDebugBuild) {
 									Log.d(TAG, "video file size " + videoFileLength / 1024 + "k");
 								}
-								// On an exception the file may be left partly written, and a later
-								// lookup would treat it as a cached file.
+								// On an exception the partly written file is deleted, so a later
+								// lookup does not treat it as a cached file.
 								file.createNewFile();
 								long totalFileSize = resolveFileSize(file, connection);
 
@@ -262,8 +265,10 @@ public class VideoCacheHelper {
 								Log.e(TAG, "MalformedURLException occured during file download: ", e);
 							} catch (IOException e) {
 								Log.e(TAG, "IOException occured during file download: ", e);
+								file.delete();
 							} catch (Exception e) {
 								Log.e(TAG, "Unexpected error occured during file download: ", e);
+								file.delete();
 							} finally {
 								if (connection != null) {
 									connection.disconnect();

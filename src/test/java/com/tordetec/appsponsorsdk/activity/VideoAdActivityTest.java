@@ -114,13 +114,17 @@ public class VideoAdActivityTest {
 	@Test
 	public void playsTheVideoReportsItsProgressOnceAndCloses() throws Exception {
 		ShadowVideoView player = startAndPrepare();
+		// Coming back from the background prepares the video again: one loop, one start, one win.
+		player.getOnPreparedListener().onPrepared(mediaPlayer);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+		assertEquals(11, progress.size());
 		TordetecSupport.await(() -> network.hits("/track/tordetec/50").size() > 0 && network.hits("/win/").size() > 0);
 
 		player.getOnCompletionListener().onCompletion(mediaPlayer);
 		player.getOnCompletionListener().onCompletion(mediaPlayer);
 		assertEquals(List.of("onAdStartPlay", "onFinishPlaying", "onVideoAdsFinishPlaying", "onRewardedAdFinished"), events);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		assertEquals(10, progress.size());
+		assertEquals(11, progress.size());
 		TordetecSupport.await(() -> network.hits("/track/tordetec/end").size() > 0);
 		for (String hit : new String[] { "/win/tordetec?zid=video", "/track/tordetec/25", "/track/tordetec/50", "/track/tordetec/end" }) {
 			assertEquals(hit, 1, network.hits(hit).size());
@@ -132,6 +136,27 @@ public class VideoAdActivityTest {
 		assertEquals(List.of("willDisappear UserClicked", "onVideoAdsClick", "onAdWillDisappear"), events.subList(4, 7));
 		clickClose();
 		assertEquals(List.of("willDisappear UserClosed", "onAdWillDisappear"), events.subList(7, 9));
+		assertTrue(controller.get().isFinishing());
+	}
+
+	@Test
+	public void aShortVideoThatFailsCanBeLeft() throws Exception {
+		VideoAdActivityEntity entity = new VideoAdActivityEntity();
+		entity.setVideoSrcUrl(network.baseUrl() + "/video/tordetec-ad.mp4");
+		entity.setVideoDuration(10);
+		entity.setVideoLatencyCheckOkay(true);
+		entity.setTrackUrlString(new JSONObject().put("end", network.baseUrl() + "/track/end").toString());
+		entity.setControllerId(2);
+		controller = Robolectric.buildActivity(VideoAdActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				VideoAdActivity.class).putExtra(VideoAdActivity.APS_VIDEO_ACTIVITY_ENTITY_KEY, entity)).setup();
+		ShadowVideoView player = Shadow.extract(controller.get().findViewById(17));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("short"), new ShadowMediaPlayer.MediaInfo(10000, 0));
+		mediaPlayer = new MediaPlayer();
+		mediaPlayer.setDataSource("short");
+		mediaPlayer.prepare();
+		player.getOnPreparedListener().onPrepared(mediaPlayer);
+		player.getOnErrorListener().onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		controller.get().onBackPressed();
 		assertTrue(controller.get().isFinishing());
 	}
 

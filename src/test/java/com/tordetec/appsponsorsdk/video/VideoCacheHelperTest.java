@@ -13,7 +13,11 @@ import com.tordetec.TordetecSupport;
 import com.tordetec.appsponsorsdk.activity.VideoAdActivity;
 import com.tordetec.appsponsorsdk.model.VideoAdActivityEntity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,5 +77,32 @@ public class VideoCacheHelperTest {
 		ShadowVideoView player = Shadow.extract((VideoView) activity.findViewById(17));
 		assertEquals(cached[0].getPath(), player.getVideoURIString());
 		assertEquals(1, network.hits("/video/").size());
+	}
+
+	@Test
+	public void failedDownloadsCacheNothingAndReportOnTheMainThread() throws Exception {
+		HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		// Sends part of a video, then the connection drops.
+		cut.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(new byte[1024]);
+			exchange.getResponseBody().flush();
+			throw new IOException("dropped");
+		});
+		cut.start();
+		final List<String> calls = new ArrayList<>();
+		VideoCacheHelperListener listener = new VideoCacheHelperListener() {
+			@Override public void onFileReady() { calls.add("onFileReady"); }
+			@Override public void onFileReadyToPlay(Uri uri) { calls.add("onFileReadyToPlay"); }
+			@Override public void onCacheError(int errorCode) { calls.add("onCacheError " + errorCode + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off the main thread")); }
+			@Override public void onNoCacheFileFound() { calls.add("onNoCacheFileFound"); }
+		};
+		// Downloads run one at a time, so the second one's answer comes after the cut one is over.
+		new VideoCacheHelper("http://127.0.0.1:" + cut.getAddress().getPort() + "/video/cut.mp4", listener, false);
+		new VideoCacheHelper(network.baseUrl() + "/missing.mp4", listener, false);
+		TordetecSupport.await(() -> calls.size() == 3);
+		cut.stop(0);
+		assertEquals(List.of("onNoCacheFileFound", "onNoCacheFileFound", "onCacheError 2"), calls);
+		assertEquals(0, new File(Environment.getExternalStorageDirectory(), "appsponsors").listFiles().length);
 	}
 }
