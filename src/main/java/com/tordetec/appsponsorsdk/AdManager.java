@@ -110,7 +110,7 @@ public class AdManager {
 		params.put("ubid", UUID.randomUUID().toString());
 		params.put("zid", Uri.encode(adZoneID));
 		params.put("sdkv", MNG_SDK_VERSION);
-		params.put("make", android.os.Build.PRODUCT);
+		params.put("make", android.os.Build.MANUFACTURER);
 		params.put("model", android.os.Build.MODEL);
 		params.put("bi", this.context.getPackageName());
 		
@@ -136,7 +136,9 @@ public class AdManager {
 		for(BasicNameValuePair param : queryStringComponentDeviceInformationPairs) {
 			params.put(param.getName(), param.getValue());
 		}
-		// Add the location if available and permitted otherwise it will be skipped
+		// Add the location if available and permitted otherwise it will be skipped; the pairs this
+		// request appends are dropped again once read, so a later request sends only its own
+		final LinkedList< BasicNameValuePair > savedAppInfoPairs = new LinkedList< BasicNameValuePair >(this.appInfoPairs);
 		this.setLastKnownLocation();
 			
 		// Add any application info pairs if available
@@ -146,6 +148,7 @@ public class AdManager {
 		for(BasicNameValuePair attribute : this.appInfoPairs) {
 			params.put(attribute.getName(), attribute.getValue());
 		}
+		this.appInfoPairs = savedAppInfoPairs;
 		// Append extra parameters the client specified
 		if (this.appendParams != null)
 			for(BasicNameValuePair attribute : this.appendParams) { params.put(attribute.getName(), attribute.getValue());
@@ -169,7 +172,7 @@ public class AdManager {
 		
 		HttpPost post = new HttpPost(url);
 		try {
-			StringEntity e = new StringEntity((new JSONObject(params)).toString());
+			StringEntity e = new StringEntity((new JSONObject(params)).toString(), "application/json", "UTF-8");
 			post.setEntity(e);
 		} catch (UnsupportedEncodingException e1) {
 			// On this exception the post is returned without a body.

@@ -44,7 +44,9 @@ public class MessageCenter {
 			}
 		}
 	
-		return instances.get(identifier);
+		synchronized (MessageCenter.class) {
+			return instances.get(identifier);
+		}
 	}
 	
 	public void registerMessageReceiver(IMessageReciver receiver, Class<?> messageType){

@@ -2,6 +2,7 @@ package com.tordetec.appsponsorsdk.net;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -83,7 +84,11 @@ public class ReportAdClickedTask extends AsyncTask<String, Integer, String> {
         // The intent may leave the current task, since the activity is finished right after
         // starting it.
         myWebLink.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(myWebLink);
+        try {
+            activity.startActivity(myWebLink);
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, "No activity found to open the ad URL: " + convertedAdUrl, e);
+        }
 	}
 	
 	/**
@@ -121,6 +126,8 @@ public class ReportAdClickedTask extends AsyncTask<String, Integer, String> {
 		try {
 			URL connectionUrl = new URL(urlString);
 			connection = (HttpURLConnection) connectionUrl.openConnection();
+			// The redirect is read here, not followed, so its target can be opened as it is.
+			connection.setInstanceFollowRedirects(false);
 			int status = connection.getResponseCode();
 			boolean isRedirect;
 			// Only 302, 301 and 303 count as redirects; other codes, including 307, keep the

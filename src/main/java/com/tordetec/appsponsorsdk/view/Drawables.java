@@ -30,9 +30,9 @@ public enum Drawables {
 	public BitmapDrawable decodeImage(Context context) {
 		if (cachedImage == null) {
 			final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-			// The target density comes from the screen's horizontal dpi, passed through Dips,
-			// rather than the display's density bucket.
-			final int density = Dips.asIntPixels(displayMetrics.xdpi, context);
+			// The target density comes from the display's density bucket, passed through Dips,
+			// since the screen's horizontal dpi strays from it on many devices.
+			final int density = Dips.asIntPixels(displayMetrics.densityDpi, context);
 		    // A flags value of 0 means standard Base64 decoding.
 		    byte[] encodeByte = Base64.decode(encodedString, 0);
 		    cachedImage = new BitmapDrawable(new ByteArrayInputStream(encodeByte));

@@ -109,6 +109,21 @@ public class PopupAdActivityTest {
 	}
 
 	@Test
+	public void aClickOpensWhereItRedirectsAndClosesWhenNoAppCanOpenThat() throws Exception {
+		PopupAdActivity opener = Robolectric.buildActivity(PopupAdActivity.class,
+				new Intent().putExtra("url", network.baseUrl() + "/tordetec/click/web")).setup().get();
+		TordetecSupport.await(opener::isFinishing);
+		assertEquals(network.baseUrl() + "/store/apps/details?id=com.example.game", shadowOf(opener).getNextStartedActivity().getDataString());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		opener = Robolectric.buildActivity(PopupAdActivity.class,
+				new Intent().putExtra("url", network.baseUrl() + "/tordetec/click/popup")).setup().get();
+		TordetecSupport.await(opener::isFinishing);
+		assertTrue(opener.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void withThePlayServicesCheckOnTheirErrorDialogShowsAndTheAdGoesOn() {
 		SettingsManagerFactory.getPublicSettingsManager(RuntimeEnvironment.getApplication()).setPlayServicesCheckEnabled(true);
 		PopupAdActivity activity = start(Configuration.ORIENTATION_PORTRAIT).get();
