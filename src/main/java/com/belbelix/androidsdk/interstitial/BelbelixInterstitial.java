@@ -1,6 +1,7 @@
 package com.belbelix.androidsdk.interstitial;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -176,16 +177,19 @@ public class BelbelixInterstitial extends BelbelixController implements Belbelix
             return;
         }
         try {
-            // While LOADING, only the flag is set and the response handler does the display. When
-            // IDLE, an existing model is shown at once; otherwise a load starts with the flag
-            // already set.
+            // While LOADING, only the flag (and the Activity, unless already set to show) is set and
+            // the response handler does the display. When IDLE, an existing model is shown at once;
+            // otherwise a load starts with the flag already set.
             switch (status) {
                 case LOADING:
                     // ad will be displayed automatically when response is served
+                    if (!showImmediately) {
+                        mRef = new WeakReference<Activity>(ref);
+                    }
                     showImmediately = true;
                     break;
                 case IDLE:
-                    if (mRef == null) {
+                    if (mRef == null || mRef.get() != ref) {
                         mRef = new WeakReference<Activity>(ref);
                     }
                     if (mModel == null) {
@@ -210,6 +214,9 @@ public class BelbelixInterstitial extends BelbelixController implements Belbelix
         if (activity == null) {
             AvocarotLogger.BelbelixLog(AvocarotLogger.Levels.ERROR,
                     "Could not show Ad because no Activity was set");
+            sendToAdListener(AdListenerEvents.adDidFailToLoad, null,
+                    new Exception("Could not show Ad because no Activity was set"));
+            resetControllerState();
             return;
         }
 
@@ -220,7 +227,7 @@ public class BelbelixInterstitial extends BelbelixController implements Belbelix
                 sendToAdListener(AdListenerEvents.adWillAppear, null, null);
 
                 // The layout from the response takes precedence, and the per-placement layout is
-                // the fallback. With neither, nothing is shown and the model stays set.
+                // the fallback. With neither, nothing is shown and the state is reset.
                 JSONObject layout = mModel.getDynamicLayout();
                 if (layout == null) {
                     layout = DynamicLayoutManager.getLayoutForPlacement(mPlacement);
@@ -238,6 +245,9 @@ public class BelbelixInterstitial extends BelbelixController implements Belbelix
                             "RequestId",
                             mModel.getRequestID()
                     );
+                    sendToAdListener(AdListenerEvents.adDidFailToLoad, null,
+                            new Exception("Could not show Ad because no dynamic layout loaded"));
+                    resetControllerState();
                     return;
                 }
 
@@ -300,13 +310,14 @@ public class BelbelixInterstitial extends BelbelixController implements Belbelix
                     /** Handle back button when interstitial is open so fragment removal to work and
                      * display the views of the hosting Activity
                      */
+                    mDynamicView.setFocusableInTouchMode(true);
                     mDynamicView.requestFocus();
                     mDynamicView.setOnKeyListener(new View.OnKeyListener() {
                         @Override
                         public boolean onKey(View v, int keyCode, KeyEvent event) {
                             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                                    fm.beginTransaction().remove(interstitialFragment).commit();
+                                    adWillClose.onClick(v);
                                     return true;
                                 }
                             }
@@ -342,6 +353,8 @@ public class BelbelixInterstitial extends BelbelixController implements Belbelix
             AvocarotLogger.BelbelixLogSentry(AvocarotLogger.Levels.ERROR,
                     BelbelixSentryEvent.FAILED_TO_SHOW_AD, "BelbelixInterstitial", e,
                     "RequestId", mModel.getRequestID());
+            sendToAdListener(AdListenerEvents.adDidFailToLoad, null, e);
+            resetControllerState();
         }
     }
 
@@ -415,16 +428,18 @@ public class BelbelixInterstitial extends BelbelixController implements Belbelix
         if (response.isValid()) {
             if (response.isFilled()) {
                 try {
-                    // If building the model throws, mModel is null, and a later internalShowAd
-                    // shows nothing.
+                    // If building the model throws, the load is reported as failed and the state
+                    // is reset.
                     mModel = new InterstitialModel(response, this);
                     preloadAssets();
                 } catch (Exception e) {
-                    mModel = null;
+                    sendToAdListener(AdListenerEvents.adDidFailToLoad, null, e);
+                    resetControllerState();
+                    return;
                 }
 
-                // After an immediate show the status stays LOADING until close or redirect resets
-                // it. Load and show calls are therefore ignored while the ad is up.
+                // After an immediate show the status stays LOADING until close, back, redirect or a
+                // failed show resets it. Load and show calls are therefore ignored while the ad is up.
                 if (showImmediately) {
                     sendToAdListener(AdListenerEvents.adDidLoad, null, null);
                     internalShowAd();
@@ -587,13 +602,21 @@ public class BelbelixInterstitial extends BelbelixController implements Belbelix
     };
 
     /**
-     * Removes the view from whatever parent it currently has. A view with no parent makes the cast
-     * null; the resulting exception is swallowed, so repeated calls are harmless.
+     * Removes the view from whatever parent it currently has, and its fragment. A view with no
+     * parent makes the cast null; the resulting exception is swallowed, so repeated calls are
+     * harmless.
      */
     void closeAdv() {
         if (mDynamicView != null) {
             try {
                 ((ViewGroup) mDynamicView.getParent()).removeView(mDynamicView);
+                if (Build.VERSION.SDK_INT >= 11) {
+                    final FragmentManager fm = mRef.get().getFragmentManager();
+                    final Fragment fragment = fm.findFragmentByTag("BELBELIX_INTERSTITIAL_FRAGMENT");
+                    if (fragment != null) {
+                        fm.beginTransaction().remove(fragment).commit();
+                    }
+                }
             } catch (Exception e) {
             }
         }

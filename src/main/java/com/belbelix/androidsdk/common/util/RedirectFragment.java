@@ -29,8 +29,8 @@ public class RedirectFragment extends Fragment {
     protected RelativeLayout mRelativeLayout;
 
     /**
-     * This constructor leaves every field null, so an instance made with it returns a null view
-     * and loads nothing.
+     * This constructor leaves every field null. The system uses it to recreate the fragment, which
+     * then opens its URL again in a new fragment (see onCreate).
      */
     public RedirectFragment() {}
 
@@ -51,6 +51,9 @@ public class RedirectFragment extends Fragment {
         //Save Activitys and url variables for easy access
         mActivity = activity;
         mUrl = url;
+        Bundle arguments = new Bundle();
+        arguments.putString("url", url);
+        setArguments(arguments);
 
         if(mWebView == null) {
             //Create webview
@@ -129,7 +132,7 @@ public class RedirectFragment extends Fragment {
             mRelativeLayout.setBackgroundColor(Color.WHITE);
             // Added before the WebView, so it is drawn beneath it.
             mRelativeLayout.addView(mProgressBar, progressLayoutParams);
-            mRelativeLayout.addView(mWebView);
+            mRelativeLayout.addView(mWebView, defaultParams);
             mRelativeLayout.setContentDescription("Redirect Layout");
         }
     }
@@ -152,6 +155,12 @@ public class RedirectFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system (rotation, process restore): replace this empty fragment with
+        // one built for the current activity.
+        if (mRelativeLayout == null && getArguments() != null) {
+            getFragmentManager().beginTransaction().remove(this).commit();
+            Utils.redirectToBrowser(getActivity(), getArguments().getString("url"));
+        }
     }
 
     @Override
