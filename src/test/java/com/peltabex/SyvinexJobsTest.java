@@ -308,6 +308,8 @@ public class SyvinexJobsTest {
 		answerDialog(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(runningLayer() instanceof ModelSelScene);
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.syvinex_containers).getVisibility());
+		GameUtil.setSyvinexAdHeight(100);
+		assertEquals(GameUtil.getSyvinexStageRect().size.height, runningLayer().getChildren().get(0).getContentSize().height, 0.01f);
 
 		pressBack();
 		answerDialog(DialogInterface.BUTTON_POSITIVE);

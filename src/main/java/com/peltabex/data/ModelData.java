@@ -327,7 +327,10 @@ public class ModelData {
 	 * @return
 	 */
 	public String getItemIconPath(ModelItem item) {
-		return GameAssets.MODEL_ICONS_FOLDER_PATH(modelName) + item.getName();
+		// A blank item has no icon of its own, so it gets the null icon.
+		return item.getIndex() != BLANK_ITEM_INDEX ? GameAssets
+				.MODEL_ICONS_FOLDER_PATH(modelName) + item.getName()
+				: GameAssets.NULL_IMAGE_ICON;
 	}
 
 	public ModelItem getShowingCategoryInUsedItem() {

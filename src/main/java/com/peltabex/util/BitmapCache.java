@@ -108,8 +108,9 @@ public class BitmapCache {
 			// Decode bitmap with inSampleSize set
 			options.inJustDecodeBounds = false;
 
-			Bitmap bitmap = BitmapFactory.decodeStream(
-					context.getAssets().open(resPath), null, options);
+			InputStream imageStream = context.getAssets().open(resPath);
+			Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, options);
+			imageStream.close();
 
 			// Copies into a mutable bitmap in the chosen config, then recycles the decoded one so
 			// only the copy stays alive.

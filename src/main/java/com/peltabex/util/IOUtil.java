@@ -89,12 +89,12 @@ public class IOUtil {
 			HttpGet httpRequest = new HttpGet(url);
 
 			HttpParams parameters = new BasicHttpParams();
-			// Connect timeout 1000 ms and read timeout 3000 ms. These params go to no request or
-			// client, so they have no effect on the call.
+			// Connect timeout 1000 ms and read timeout 3000 ms, set on the request.
 			HttpConnectionParams
 					.setConnectionTimeout(parameters, 1000);
 			HttpConnectionParams.setSoTimeout(parameters,
 					3000);
+			httpRequest.setParams(parameters);
 
 			HttpResponse resp = client.execute(httpRequest);
 			int resCode = resp.getStatusLine().getStatusCode();
@@ -122,10 +122,14 @@ public class IOUtil {
 			while ((line = reader.readLine()) != null) {
 				sb.append(line);
 			}
-			is.close();
 			reader.close();
 			data = sb.toString();
 		} catch (IOException e) {
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		}
 		return data;
 	}
@@ -166,7 +170,7 @@ public class IOUtil {
 					new FileOutputStream(img)));
 
 			// 下面语句可以实时更新图库
-			MediaScannerConnection.scanFile(context, new String[] { album_path }, null, null);
+			MediaScannerConnection.scanFile(context, new String[] { img.getAbsolutePath() }, null, null);
 			return img.getAbsolutePath();
 		} catch (Exception e) {
 

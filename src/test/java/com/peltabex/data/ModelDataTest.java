@@ -42,6 +42,7 @@ public class ModelDataTest {
 		assertEquals(-1, blank.getIndex());
 		assertEquals(11, blank.getCateID());
 		assertEquals(GameAssets.NULL_IMAGE, anna.getItemImagePath(blank));
+		assertEquals(GameAssets.NULL_IMAGE_ICON, anna.getItemIconPath(blank));
 		assertEquals("models/anna/image/hair_0.png", anna.getItemImagePath(anna.getItem(16, 0)));
 		assertEquals(16, anna.getShowingCategory().getCateID());
 		assertEquals(0, anna.getShowingCategoryInUsedItem().getIndex());

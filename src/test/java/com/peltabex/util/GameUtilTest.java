@@ -1,6 +1,7 @@
 package com.peltabex.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -10,7 +11,11 @@ import android.graphics.Color;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -24,7 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The stage and screen rules of GameUtil, and the sample size BitmapCache decodes with.
+ * The stage and screen rules of GameUtil, the sample size BitmapCache decodes with and IOUtil's
+ * read of a URL.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,6 +84,18 @@ public class GameUtilTest {
 		assertEquals(1, sampleSize(100, 100, 500, 500));
 		assertEquals(2, sampleSize(2000, 1000, 500, 500));
 		assertEquals(3, sampleSize(1000, 4000, 500, 500));
+	}
+
+	@Test
+	public void urlReadGivesUpOnASilentServer() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			FutureTask<String> read = new FutureTask<String>(
+					() -> IOUtil.readStringFromURL("http://127.0.0.1:" + server.getLocalPort() + "/"));
+			Thread thread = new Thread(read);
+			thread.setDaemon(true);
+			thread.start();
+			assertNull(read.get(10, TimeUnit.SECONDS));
+		}
 	}
 
 	private static int sampleSize(int width, int height, int reqWidth, int reqHeight) throws Exception {

@@ -35,14 +35,6 @@ public abstract class GameScence extends CCLayer {
 		this.syvinexStage = SyvinexSprite.sprite(startupStageSize,
 				AnchorPosition.BottomLeft);
 		addChild(syvinexStage);
-		// Each scene's constructor replaces this listener, so the latest scene built receives
-		// stage rect changes.
-		GameUtil.setSyvinexStageSizeChangedListener(new GameStageRectChangedListener() {
-			@Override
-			public void onSizedChanged(CGRect rect) {
-				changeStageRect(rect);
-			}
-		});
 		// The tag is 1 for the on button and 2 for the off button. soundCtrl uses the tag of the
 		// pressed button to flip both music and sound.
 		soundOnBtn = SyvinexImageButton.button(
@@ -107,6 +99,14 @@ public abstract class GameScence extends CCLayer {
 	}
 
 	public void onEnter() {
+		// Each scene takes this listener when it enters, so the running scene receives stage rect
+		// changes.
+		GameUtil.setSyvinexStageSizeChangedListener(new GameStageRectChangedListener() {
+			@Override
+			public void onSizedChanged(CGRect rect) {
+				changeStageRect(rect);
+			}
+		});
 		// Reapplies the current stage rect on every entry, because it may have changed while
 		// another scene was on top.
 		changeStageRect(GameUtil.getSyvinexStageRect());

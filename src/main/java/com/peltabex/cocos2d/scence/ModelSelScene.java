@@ -134,8 +134,8 @@ public class ModelSelScene extends GameScence {
 		modelSprite.setFitSize(CGSize.make(stageSize.width * 0.75f,
 				modelContainerHeight));
 		// The arrows are centred vertically on the model's fit box, at the left and right edges.
-		preBtn.setPosition(0, bgBottomHeight + modelContainerHeight / 2);
-		nextBtn.setPosition(stageSize.width, bgBottomHeight
+		preBtn.setPosition(0, bgBottomHeight / 2 + modelContainerHeight / 2);
+		nextBtn.setPosition(stageSize.width, bgBottomHeight / 2
 				+ modelContainerHeight / 2);
 	}
 

@@ -151,10 +151,6 @@ public class TakePicScene extends GameScence {
 				CCCallFunc.action(this, "_saveImage"),
 				CCCallFunc.action(this, "_showButtons")
 		));
-		
-	    // The toast is posted right away, before the queued save has run, and it is shown even
-	    // when the save fails.
-	    getCocosActivity().cwjHandler.post(getCocosActivity().imageSavedToast);
 	}
 	
 	/**
@@ -191,11 +187,12 @@ public class TakePicScene extends GameScence {
 				CCDirector.gl);
 		// set up the name of the bitmap
 	    Date localDate = new Date();
-	    // Save failures are swallowed, so the player gets no error.
+	    // The toast is posted only once the image is saved; a failed save shows none.
 	    try {
 	    	// save into the "Syvinex" directory on the SDCard
-			IOUtil.saveImageToSD(getCocosActivity(), localBitmap, 
-					                 "Syvinex", "syvinex_" + localDate.getTime() + ".jpg");
+			if (IOUtil.saveImageToSD(getCocosActivity(), localBitmap, 
+					                 "Syvinex", "syvinex_" + localDate.getTime() + ".jpg") != null)
+				getCocosActivity().cwjHandler.post(getCocosActivity().imageSavedToast);
 		} catch (Exception e) {
 			
 		}

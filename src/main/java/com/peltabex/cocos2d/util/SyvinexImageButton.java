@@ -59,8 +59,10 @@ public class SyvinexImageButton {
         buttonSpriteSel.setColor(color);
         menuItem.setSelectedImage(buttonSpriteSel);
     	menuItem.setNormalImage(buttonSprite);
-    	// Keeps the container's size in step with the new image so anchored layout still lines up.
+    	// Keeps the container's size and the item's centre in step with the new image so anchored
+    	// layout still lines up.
     	btn.setContentSize(buttonSprite.getContentSize());
+    	menuItem.setPosition(buttonSprite.getContentSize().width / 2f, buttonSprite.getContentSize().height / 2f);
     }
     
 }
