@@ -1,4 +1,5 @@
-// Stand-in for the cocos2d-android engine: hands the view's touch events to the layers that asked.
+// Stand-in for the cocos2d-android engine: hands the view's touch events to the layers that asked,
+// targeted delegates through ccTouchBegan/Moved/Ended/Cancelled, standard ones through ccTouches*.
 package org.cocos2d.events;
 
 import android.view.MotionEvent;
@@ -15,11 +16,13 @@ public class CCTouchDispatcher {
 		final CCLayer delegate;
 		final int priority;
 		final boolean swallowsTouches;
+		final boolean targeted;
 
-		Handler(CCLayer delegate, int priority, boolean swallowsTouches) {
+		Handler(CCLayer delegate, int priority, boolean swallowsTouches, boolean targeted) {
 			this.delegate = delegate;
 			this.priority = priority;
 			this.swallowsTouches = swallowsTouches;
+			this.targeted = targeted;
 		}
 	}
 
@@ -31,11 +34,20 @@ public class CCTouchDispatcher {
 
 	/** Lower priorities are asked first; a swallowing delegate that claims a touch keeps it from the rest. */
 	public void addTargetedDelegate(CCLayer delegate, int priority, boolean swallowsTouches) {
-		removeDelegate(delegate);
+		add(new Handler(delegate, priority, swallowsTouches, true));
+	}
+
+	/** A standard delegate never keeps a touch from the rest. */
+	public void addDelegate(CCLayer delegate, int priority) {
+		add(new Handler(delegate, priority, false, false));
+	}
+
+	private void add(Handler handler) {
+		removeDelegate(handler.delegate);
 		int i = 0;
-		while (i < handlers.size() && handlers.get(i).priority <= priority)
+		while (i < handlers.size() && handlers.get(i).priority <= handler.priority)
 			i++;
-		handlers.add(i, new Handler(delegate, priority, swallowsTouches));
+		handlers.add(i, handler);
 	}
 
 	public void removeDelegate(CCLayer delegate) {
@@ -51,16 +63,16 @@ public class CCTouchDispatcher {
 			boolean claimed;
 			switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
-				claimed = h.delegate.ccTouchesBegan(event);
+				claimed = h.targeted ? h.delegate.ccTouchBegan(event) : h.delegate.ccTouchesBegan(event);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				claimed = h.delegate.ccTouchesMoved(event);
+				claimed = h.targeted ? h.delegate.ccTouchMoved(event) : h.delegate.ccTouchesMoved(event);
 				break;
 			case MotionEvent.ACTION_UP:
-				claimed = h.delegate.ccTouchesEnded(event);
+				claimed = h.targeted ? h.delegate.ccTouchEnded(event) : h.delegate.ccTouchesEnded(event);
 				break;
 			case MotionEvent.ACTION_CANCEL:
-				claimed = h.delegate.ccTouchesCancelled(event);
+				claimed = h.targeted ? h.delegate.ccTouchCancelled(event) : h.delegate.ccTouchesCancelled(event);
 				break;
 			default:
 				return;

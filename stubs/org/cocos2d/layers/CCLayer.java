@@ -22,7 +22,7 @@ public class CCLayer extends CCNode {
 	}
 
 	protected void registerWithTouchDispatcher() {
-		CCTouchDispatcher.sharedDispatcher().addTargetedDelegate(this, 0, false);
+		CCTouchDispatcher.sharedDispatcher().addDelegate(this, 0);
 	}
 
 	@Override
@@ -39,7 +39,23 @@ public class CCLayer extends CCNode {
 		super.onExit();
 	}
 
-	/** Each handler answers whether it claimed the touch. */
+	/** Each handler answers whether it claimed the touch; ccTouch* go to targeted delegates. */
+	public boolean ccTouchBegan(MotionEvent event) {
+		return false;
+	}
+
+	public boolean ccTouchMoved(MotionEvent event) {
+		return false;
+	}
+
+	public boolean ccTouchEnded(MotionEvent event) {
+		return false;
+	}
+
+	public boolean ccTouchCancelled(MotionEvent event) {
+		return false;
+	}
+
 	public boolean ccTouchesBegan(MotionEvent event) {
 		return false;
 	}

@@ -38,18 +38,18 @@ public class CCMenu extends CCLayer {
 	}
 
 	@Override
-	public boolean ccTouchesBegan(MotionEvent event) {
+	public boolean ccTouchBegan(MotionEvent event) {
 		selectedItem_ = itemForTouch(event);
 		return selectedItem_ != null;
 	}
 
 	@Override
-	public boolean ccTouchesMoved(MotionEvent event) {
+	public boolean ccTouchMoved(MotionEvent event) {
 		return selectedItem_ != null;
 	}
 
 	@Override
-	public boolean ccTouchesEnded(MotionEvent event) {
+	public boolean ccTouchEnded(MotionEvent event) {
 		CCMenuItemSprite item = selectedItem_;
 		selectedItem_ = null;
 		if (item != null && item == itemForTouch(event))
@@ -58,7 +58,7 @@ public class CCMenu extends CCLayer {
 	}
 
 	@Override
-	public boolean ccTouchesCancelled(MotionEvent event) {
+	public boolean ccTouchCancelled(MotionEvent event) {
 		CCMenuItemSprite item = selectedItem_;
 		selectedItem_ = null;
 		return item != null;

@@ -308,8 +308,7 @@ public class SyvinexScene extends GameScence {
 
 	@Override
 	protected void registerWithTouchDispatcher() {
-		CCTouchDispatcher.sharedDispatcher().addTargetedDelegate(this,
-				0, false);
+		CCTouchDispatcher.sharedDispatcher().addDelegate(this, 0);
 	}
 
 	@Override

@@ -225,8 +225,8 @@ public class TakePicScene extends GameScence {
     @Override
 	protected void registerWithTouchDispatcher()
 	{
-		// Priority 0 without swallowing, so touches still reach the buttons.
-		CCTouchDispatcher.sharedDispatcher().addTargetedDelegate(this, 0, false);
+		// A standard delegate at priority 0 swallows nothing, so touches still reach the buttons.
+		CCTouchDispatcher.sharedDispatcher().addDelegate(this, 0);
 	}
 	
     /**
