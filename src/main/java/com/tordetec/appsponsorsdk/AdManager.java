@@ -136,8 +136,8 @@ public class AdManager {
 		for(BasicNameValuePair param : queryStringComponentDeviceInformationPairs) {
 			params.put(param.getName(), param.getValue());
 		}
-		// Add the location if available and permitted otherwise it will be skipped; the pairs this
-		// request appends are dropped again once read, so a later request sends only its own
+		// Add the location if available and permitted otherwise it will be skipped. The pairs this
+		// request appends are dropped again once read, so a later request sends only its own.
 		final LinkedList< BasicNameValuePair > savedAppInfoPairs = new LinkedList< BasicNameValuePair >(this.appInfoPairs);
 		this.setLastKnownLocation();
 			
