@@ -24,8 +24,8 @@ public abstract class GameScence extends CCLayer {
 	private SyvinexSprite soundOnBtn;
 	private SyvinexSprite soundOffBtn;
 	private final CGSize screenSize;
-	private Syvinex cocosActivity = (Syvinex) ((Syvinex) CCDirector
-			.sharedDirector().getActivity());
+	private Syvinex cocosActivity = (Syvinex) CCDirector
+			.sharedDirector().getActivity();
 
 	protected GameScence() {
 		super();

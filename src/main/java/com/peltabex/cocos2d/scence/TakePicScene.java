@@ -21,7 +21,6 @@ import org.cocos2d.events.CCTouchDispatcher;
 import org.cocos2d.layers.CCLayer;
 import org.cocos2d.layers.CCScene;
 import org.cocos2d.nodes.CCDirector;
-import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGRect;
 import org.cocos2d.types.CGSize;
@@ -63,7 +62,7 @@ public class TakePicScene extends GameScence {
 
         // Picks a random index in [0, length-1]; subtracting 0.1 keeps the product below length,
         // e.g. 3 backgrounds give at most 2.97, cast to 2.
-        currentBgIndex = (int) (Math.random()*(double)(GameAssets.SCENE_TAKE_PIC_BGS.length-0.1));
+        currentBgIndex = (int) (Math.random()*(GameAssets.SCENE_TAKE_PIC_BGS.length-0.1));
         
         bgSprite = SyvinexSprite.sprite(GameAssets.SCENE_TAKE_PIC_BGS[currentBgIndex], AnchorPosition.BottomCenter);
         setupBgSizeAndPosition(getStageSize());
@@ -123,7 +122,7 @@ public class TakePicScene extends GameScence {
     public void onEnterTransitionDidFinish() {
     	for (int i = 0; i < model.getChildren().size(); ++i) {
     		if (model.getChildren().get(i).getClass().equals(SyvinexSprite.class))
-    			((CCNode)model.getChildren().get(i)).runAction(CCFadeIn.action(0.1f));
+    			model.getChildren().get(i).runAction(CCFadeIn.action(0.1f));
     	}
     	addToStage(model, 2);
     	super.onEnterTransitionDidFinish();
