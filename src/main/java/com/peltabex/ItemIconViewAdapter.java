@@ -52,8 +52,7 @@ public class ItemIconViewAdapter extends BaseAdapter {
         if (convertView == null) { // if it's not recycled, initialize some attributes
 			imageLayout = new LinearLayout(activity);
 			imageView = new ImageView(activity);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imageViewSize, imageViewSize);
-			imageView.setLayoutParams(params);
+			imageView.setLayoutParams(new LinearLayout.LayoutParams(imageViewSize, imageViewSize));
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			imageView.setPadding(16, 16, 16, 16);
 			// The tag -234 lets a recycled row find its image view again in the branch below.

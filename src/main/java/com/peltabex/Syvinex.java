@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.cocos2d.layers.CCScene;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.opengl.CCGLSurfaceView;
 
@@ -272,8 +271,7 @@ public class Syvinex extends Activity implements MobileCoreClientCallBack {
 
 		final LinearLayout adLayout = (LinearLayout) findViewById(R.id.adView);
 		adLayout.addView(syvinexAdView);
-		AdRequest adRequest = new AdRequest.Builder().build();
-		syvinexAdView.loadAd(adRequest);
+		syvinexAdView.loadAd(new AdRequest.Builder().build());
 
 		// The banner height is only known after layout, so this listener waits for the first pass
 		// with a non-zero height, records it once, and then unregisters itself.
@@ -309,8 +307,7 @@ public class Syvinex extends Activity implements MobileCoreClientCallBack {
 		CCDirector.sharedDirector().setAnimationInterval(1.0f / 60);
         // The first scene is always the model selection scene, whatever state the activity is
         // created in.
-        CCScene makeupScene = ModelSelScene.scene();
-        CCDirector.sharedDirector().runWithScene(makeupScene);
+        CCDirector.sharedDirector().runWithScene(ModelSelScene.scene());
 	}
 
 	private void setupMakeupSyvinexSW() {

@@ -347,9 +347,8 @@ public class SyvinexScene extends GameScence {
 		SparseIntArray currentParts = modelData.getCurrentParts();
 		for (int i = 0; i < modelParts.size(); i++) {
 			int cateID = modelParts.keyAt(i);
-			ModelItem item = modelData.getItem(cateID,
-					currentParts.get(cateID));
-			changeItem(item);
+			changeItem(modelData.getItem(cateID,
+					currentParts.get(cateID)));
 		}
 	}
 

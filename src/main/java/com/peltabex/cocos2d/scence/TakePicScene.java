@@ -260,8 +260,7 @@ public class TakePicScene extends GameScence {
 	    		}
 	    	}
 		} else {
-			CGPoint dlta = CGPoint.ccpSub(touchLocation, touchStartPoint);
-			model.setPosition(CGPoint.ccpAdd(modelStartPoint, dlta));
+			model.setPosition(CGPoint.ccpAdd(modelStartPoint, CGPoint.ccpSub(touchLocation, touchStartPoint)));
 		}
 		
 		return super.ccTouchesMoved(e);

@@ -20,8 +20,7 @@ public class SyvinexImageButton {
         SyvinexSprite buttonSprite = SyvinexSprite.sprite(normalBtnPath, AnchorPosition.Center);
         SyvinexSprite buttonSpriteSel = SyvinexSprite.sprite(SelectedBtnPath, AnchorPosition.Center);
         // The selected image is the same picture tinted to mid-grey, which gives the pressed look.
-        ccColor3B color = new ccColor3B(125, 125, 125);
-        buttonSpriteSel.setColor(color);
+        buttonSpriteSel.setColor(new ccColor3B(125, 125, 125));
         float btnWidth = buttonSprite.getContentSize().width;
         float btnHeight = buttonSprite.getContentSize().height;
         
@@ -55,8 +54,7 @@ public class SyvinexImageButton {
     	CCMenuItemSprite menuItem = (CCMenuItemSprite)(btn.getChildByTag(12148).getChildByTag(tag));
     	SyvinexSprite buttonSprite = SyvinexSprite.sprite(normalBtnPath, AnchorPosition.Center);
         SyvinexSprite buttonSpriteSel = SyvinexSprite.sprite(SelectedBtnPath, AnchorPosition.Center);
-        ccColor3B color = new ccColor3B(125, 125, 125);
-        buttonSpriteSel.setColor(color);
+        buttonSpriteSel.setColor(new ccColor3B(125, 125, 125));
         menuItem.setSelectedImage(buttonSpriteSel);
     	menuItem.setNormalImage(buttonSprite);
     	// Keeps the container's size and the item's centre in step with the new image so anchored

@@ -57,8 +57,7 @@ public class SyvinexSprite extends CCSprite {
 	 * @return
 	 */
 	public static SyvinexSprite sprite(String filepath, AnchorPosition anchorPoint) {
-		SyvinexSprite syvinexSprite = new SyvinexSprite(filepath, anchorPoint);
-        return syvinexSprite;
+		return new SyvinexSprite(filepath, anchorPoint);
 	}
 
 	/**
@@ -84,13 +83,11 @@ public class SyvinexSprite extends CCSprite {
 	 * @return
 	 */
 	public static SyvinexSprite sprite(String filepath, CGRect rect) {
-		SyvinexSprite syvinexSprite = new SyvinexSprite(filepath, rect);
-        return syvinexSprite;
+		return new SyvinexSprite(filepath, rect);
 	}
 	
 	public static SyvinexSprite sprite(String filepath, CGRect rect, CGPoint anchorPoint) {
-		SyvinexSprite syvinexSprite = new SyvinexSprite(filepath, rect, anchorPoint);
-        return syvinexSprite;
+		return new SyvinexSprite(filepath, rect, anchorPoint);
 	}
 	
     /**
