@@ -73,8 +73,7 @@ public class ModelData {
 			while (itItemID.hasNext()) { // add items per categories to data structure
 				Integer itemID = itItemID.next();
 
-				ModelItem item = cateList.get(itemID);
-				cateSparseArray.put(itemID, item);
+				cateSparseArray.put(itemID, cateList.get(itemID));
 			}
 
 			modelParts.put(cateID, cateSparseArray);
@@ -201,8 +200,7 @@ public class ModelData {
 					currentParts.put(cateID, defaultItemID);
 
 					if (m_Cate.isLinkable()) {
-						ArrayList<Integer> linkedIDs = m_Cate.getLinkedIDs();
-						for (Integer linkedID : linkedIDs) {
+						for (Integer linkedID : m_Cate.getLinkedIDs()) {
 							currentParts.put(linkedID, defaultItemID);
 						}
 					}

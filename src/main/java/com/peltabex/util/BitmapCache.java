@@ -197,9 +197,7 @@ public class BitmapCache {
 	public void loadBitmap(String imgPath, ImageView imageView,
 			boolean sampledown) {
 		try {
-			final String imageKey = imgPath;
-
-			Bitmap bitmap = getBitmapFromMemCache(imageKey);
+			Bitmap bitmap = getBitmapFromMemCache(imgPath);
 			// On a miss, sampledown uses the small square target with ARGB_4444, and otherwise the
 			// screen size with ARGB_8888. Cached entries are reused whatever flag was passed.
 			if (bitmap == null) {

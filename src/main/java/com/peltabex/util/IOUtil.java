@@ -36,8 +36,7 @@ public class IOUtil {
 	public static String readStringFromFile(String path) {
 		String jsonString = null;
 		try {
-			InputStream is = new FileInputStream(path);
-			jsonString = readStringFromInputStream(is);
+			jsonString = readStringFromInputStream(new FileInputStream(path));
 		} catch (Exception e) {
 		}
 		return jsonString;
@@ -46,8 +45,7 @@ public class IOUtil {
 	public static String readStringFromAssets(Context context, String path) {
 		String s = null;
 		try {
-			InputStream is = context.getAssets().open(path);
-			s = readStringFromInputStream(is);
+			s = readStringFromInputStream(context.getAssets().open(path));
 		} catch (Exception e) {
 		}
 		return s;
@@ -56,8 +54,7 @@ public class IOUtil {
 	public static String readStringFromRes(Context context, int resId) {
 		String s = null;
 		try {
-			InputStream is = context.getResources().openRawResource(resId);
-			s = readStringFromInputStream(is);
+			s = readStringFromInputStream(context.getResources().openRawResource(resId));
 		} catch (Exception e) {
 		}
 
@@ -100,8 +97,7 @@ public class IOUtil {
 			int resCode = resp.getStatusLine().getStatusCode();
 			// Only 2xx responses are read; any other status gives null.
 			if (resCode < 300 && resCode >= 200) {
-				InputStream is = resp.getEntity().getContent();
-				content = readStringFromInputStream(is);
+				content = readStringFromInputStream(resp.getEntity().getContent());
 			} else {
 				throw new Exception();
 			}
@@ -160,9 +156,7 @@ public class IOUtil {
 			String album_path = Environment.getExternalStorageDirectory() + "/"
 					+ album + "/";
 
-			File dir = new File(album_path);
-
-			dir.mkdirs();
+			new File(album_path).mkdirs();
 
 			File img = new File(album_path + imageName);
 			img.createNewFile();
