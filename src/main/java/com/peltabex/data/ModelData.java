@@ -294,11 +294,11 @@ public class ModelData {
 		}
 		
 		if (category.isExclusive() == true) {
-			for (Integer this_category : category.getExcludedIDs() ){
+			for (Integer excludedCategory : category.getExcludedIDs() ){
 				// The excluded category must be removable, so that it has a blank item at -1.
 				// Otherwise null is added to the list.
-				itemsToBeChanged.add(modelParts.get(this_category).get(-1));
-				currentParts.put(this_category, -1 );
+				itemsToBeChanged.add(modelParts.get(excludedCategory).get(BLANK_ITEM_INDEX));
+				currentParts.put(excludedCategory, BLANK_ITEM_INDEX);
 			}
 		}
 		

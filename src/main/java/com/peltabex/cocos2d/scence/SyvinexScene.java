@@ -338,7 +338,7 @@ public class SyvinexScene extends GameScence {
 				.getModelH()
 				- item.getY());
 		// An index of -1 gets no bling. Bling is only added in makeup mode.
-		if (isMakingUp && item.getIndex() != -1) {
+		if (isMakingUp && item.getIndex() != modelData.BLANK_ITEM_INDEX) {
 			addBlingParticleToCenterOfSprite(itemSprite);
 		}
 	}
