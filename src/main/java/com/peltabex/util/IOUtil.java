@@ -140,13 +140,13 @@ public class IOUtil {
 	}
 
 	private static boolean saveImageToOutputStream(Bitmap bitmap,
-			BufferedOutputStream localBufferedOutputStream) throws IOException {
+			BufferedOutputStream outputStream) throws IOException {
 		// Always writes JPEG at quality 80 whatever the file name, and closes the stream.
 		boolean result = bitmap.compress(Bitmap.CompressFormat.JPEG, 80,
-				localBufferedOutputStream);
+				outputStream);
 
-		localBufferedOutputStream.flush();
-		localBufferedOutputStream.close();
+		outputStream.flush();
+		outputStream.close();
 		return result;
 	}
 

@@ -180,17 +180,17 @@ public class TakePicScene extends GameScence {
 		CGPoint stagePosition = getStagePosition();
 		
 		// Reads the stage area of the current GL frame into a bitmap.
-		Bitmap localBitmap = GameUtil.savePixels(
+		Bitmap bitmap = GameUtil.savePixels(
 				(int)stagePosition.x, (int)stagePosition.y,
 				(int)stageSize.width, (int)stageSize.height,
 				CCDirector.gl);
 		// set up the name of the bitmap
-	    Date localDate = new Date();
+	    Date date = new Date();
 	    // The toast is posted only once the image is saved; a failed save shows none.
 	    try {
 	    	// save into the "Syvinex" directory on the SDCard
-			if (IOUtil.saveImageToSD(getCocosActivity(), localBitmap, 
-					                 "Syvinex", "syvinex_" + localDate.getTime() + ".jpg") != null)
+			if (IOUtil.saveImageToSD(getCocosActivity(), bitmap, 
+					                 "Syvinex", "syvinex_" + date.getTime() + ".jpg") != null)
 				getCocosActivity().cwjHandler.post(getCocosActivity().imageSavedToast);
 		} catch (Exception e) {
 			
