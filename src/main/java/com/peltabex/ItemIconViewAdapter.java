@@ -22,9 +22,9 @@ public class ItemIconViewAdapter extends BaseAdapter {
     private BitmapCache bitmapCache = null;
 	private int imageViewSize = 0;
     private boolean _unlock_flag = false;
-	public ItemIconViewAdapter(Activity c, int subViewSize) {
-		this.activity = c;
-		bitmapCache = BitmapCache.getSharedBitmapCache(c);
+	public ItemIconViewAdapter(Activity activity, int subViewSize) {
+		this.activity = activity;
+		bitmapCache = BitmapCache.getSharedBitmapCache(activity);
 		// Icons take 90% of the cell size; for a 100 px cell, 90 px.
 		imageViewSize = (int) (0.9*subViewSize);
         refreshLockState();

@@ -129,8 +129,8 @@ public abstract class GameScence extends CCLayer {
 		syvinexStage.addChild(node);
 	}
 
-	protected void addToStage(CCNode node, int i) {
-		syvinexStage.addChild(node, i);
+	protected void addToStage(CCNode node, int z) {
+		syvinexStage.addChild(node, z);
 	}
 
 	protected abstract void onStageSizeChanged(CGSize size);

@@ -71,13 +71,13 @@ public class SyvinexScene extends GameScence {
 			int cateID = currentParts.keyAt(i);
 			// Each part starts as the blank image. refreshModelParts then loads the real item for
 			// each category.
-			SyvinexSprite p = SyvinexSprite.sprite(
+			SyvinexSprite part = SyvinexSprite.sprite(
 					GameAssets.NULL_IMAGE, AnchorPosition.TopLeft);
-			modelParts.put(cateID, p);
+			modelParts.put(cateID, part);
 			ModelCategory category = modelData.getCategoryInfo(cateID);
 			// Parts with a higher order ID get a lower z-order and are drawn under the others.
 			// This assumes order IDs stay below 1000 so that z stays positive.
-			modelContainer.addChild(p, 1000 - category.getOrderID());
+			modelContainer.addChild(part, 1000 - category.getOrderID());
 		}
 		// This must run after modelParts holds every category, because changeItem looks up the
 		// sprite by category and would fail on a missing one.
