@@ -78,7 +78,7 @@ public class GameAssets {
 	/**
 	 * Each model's parsed data file lives in its own folder under this fixed name.
 	 */
-	public static String ANIMAL_JSON_PATH(String modelName) {
+	public static String MODEL_JSON_PATH(String modelName) {
 		return MODEL_FOLDER_PATH(modelName) + "info.gson";
 	}
 

@@ -44,7 +44,7 @@ public class ModelData {
 		// parse JSON file dara to structures
 		Gson gson = new Gson();
 		String json = IOUtil.readStringFromAssets(context,
-				GameAssets.ANIMAL_JSON_PATH(modelName));
+				GameAssets.MODEL_JSON_PATH(modelName));
 		Model model = gson.fromJson(json, Model.class);
 
 		// initialize structures for parsing data
@@ -144,17 +144,17 @@ public class ModelData {
 
 			//TODO: complete error handler
 			if (tmp.length == 2) {
-				int unremoveableCateID = Integer.valueOf(tmp[0] );
-				int exclusiveCateID = Integer.valueOf(tmp[1] );
+				int cate1ID = Integer.valueOf(tmp[0] );
+				int cate2ID = Integer.valueOf(tmp[1] );
 
-				ModelCategory unRemoveable = modelCategories.get(unremoveableCateID);
-				ModelCategory exclusive = modelCategories.get(exclusiveCateID);
+				ModelCategory c1 = modelCategories.get(cate1ID);
+				ModelCategory c2 = modelCategories.get(cate2ID);
 
-				unRemoveable.setExclusive(true);
-				exclusive.setExclusive(true);
+				c1.setExclusive(true);
+				c2.setExclusive(true);
 
-				unRemoveable.getExcludedIDs().add(exclusiveCateID);
-				exclusive.getExcludedIDs().add(unremoveableCateID);
+				c1.getExcludedIDs().add(cate2ID);
+				c2.getExcludedIDs().add(cate1ID);
 			}
 		}
 

@@ -87,8 +87,8 @@ public class ModelCategory {
 		return unremoveable;
 	}
 
-	public void setCateIcon(String cateName) {
-		this.cateIcon = cateName;
+	public void setCateIcon(String cateIcon) {
+		this.cateIcon = cateIcon;
 	}
 
 	public void setCateIconSelected(String cateIconSelected) {

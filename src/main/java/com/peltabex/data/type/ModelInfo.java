@@ -110,11 +110,8 @@ public class ModelInfo {
 		this.modelMakeupRatio = modelMakeupRatio;
 	}
 
-	/**
-	 * Writes modelW, so the parameter name does not match the field it sets.
-	 */
-	public void setModelW(int animalW) {
-		modelW = animalW;
+	public void setModelW(int modelW) {
+		this.modelW = modelW;
 	}
 
 }
