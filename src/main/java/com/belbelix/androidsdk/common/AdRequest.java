@@ -74,8 +74,7 @@ class AdRequest extends BaseAdRequest {
 	protected JSONObject generateMetaObject() throws JSONException {		 
 		JSONObject metaObject = new JSONObject();
 				
-		// SDK version string sent in every request's meta object.
-		metaObject.put("sdkVersion", "3.2.4");
+		metaObject.put("sdkVersion", Belbelix.getSDKVersion());
 		metaObject.put("sandbox", Belbelix.isInSandbox());
 		
 		return metaObject;

@@ -297,7 +297,7 @@ public class BelbelixInterstitial extends BelbelixController implements Belbelix
                 // Fragments and Activity.getFragmentManager arrived in API 11. Older devices get
                 // the view added straight to the content frame; newer ones get it wrapped in a
                 // fragment.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     final ViewGroup topView = (ViewGroup) mRef.get().findViewById(android.R.id.content);
                     topView.addView(mDynamicView);
                 } else {
@@ -610,7 +610,7 @@ public class BelbelixInterstitial extends BelbelixController implements Belbelix
         if (mDynamicView != null) {
             try {
                 ((ViewGroup) mDynamicView.getParent()).removeView(mDynamicView);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     final FragmentManager fm = mRef.get().getFragmentManager();
                     final Fragment fragment = fm.findFragmentByTag("BELBELIX_INTERSTITIAL_FRAGMENT");
                     if (fragment != null) {

@@ -2,6 +2,7 @@ package com.belbelix.androidsdk.interstitial;
 
 import android.annotation.TargetApi;
 import android.app.Fragment;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,7 @@ import android.view.ViewGroup;
 /**
  * Shows the interstitial's view, already built and filled, over the hosting Activity.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class InterstitialFragment extends Fragment {
 
     protected View mView = null;

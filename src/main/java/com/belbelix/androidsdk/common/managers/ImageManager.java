@@ -261,9 +261,8 @@ public class ImageManager implements ImageLoadTask.ImageLoadTaskListener {
         // Held strongly here, so a collection between the check and the return cannot clear it.
         Bitmap errorImage = weakErrorImage == null ? null : weakErrorImage.get();
         if (errorImage == null) {
-            // Flag 0 is Base64.DEFAULT; the result may be null if decoding fails, and callers then
-            // receive null.
-            byte[] errorImageBytes = Base64.decode(ERROR_IMAGE, 0);
+            // The result may be null if decoding fails, and callers then receive null.
+            byte[] errorImageBytes = Base64.decode(ERROR_IMAGE, Base64.DEFAULT);
             errorImage = BitmapFactory.decodeByteArray(errorImageBytes, 0, errorImageBytes.length);
             weakErrorImage = new WeakReference<>(errorImage);
         }

@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,7 @@ import com.belbelix.androidsdk.common.logging.AvocarotLogger;
 import com.belbelix.androidsdk.common.logging.BelbelixSentryEvent;
 
 //Only available on Android Versions above from 3.0 API version 11
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class RedirectFragment extends Fragment {
     protected WebView mWebView;
     protected ProgressBar mProgressBar;

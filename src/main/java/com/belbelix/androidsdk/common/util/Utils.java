@@ -77,7 +77,7 @@ public class Utils {
         } else {
             //If current Android version is lower than Honeycomb which is the first version to have
             //fragments, revert back to the original way of redirecting web content in the main app
-            if(android.os.Build.VERSION.SDK_INT < 11) {
+            if(android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(redirectUrl));
                     activity.startActivity(intent);
@@ -235,12 +235,10 @@ public class Utils {
                 final RelativeLayout.LayoutParams spinnerParams =
                         new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                // -1 is RelativeLayout.TRUE, which switches the rule on.
-                spinnerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                spinnerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 overlay.addView(spinner, spinnerParams);
                 if (params == null) {
-                    // -2 is WRAP_CONTENT for both dimensions.
-                    params = new ViewGroup.LayoutParams(-2, -2);
+                    params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
                 // The overlay takes over the image's old layout params, so it fills the image's
                 // former place in the parent.
@@ -252,7 +250,7 @@ public class Utils {
                                 params.width, params.height);
                 // The image keeps its old width and height inside the overlay. It is added after
                 // the spinner, so it is drawn on top.
-                rparams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                rparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 overlay.addView(imageView, rparams);
 
                 imageParent.addView(overlay, imageIndex);
@@ -263,7 +261,7 @@ public class Utils {
         return spinner;
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static final class ActivityManagerHoneycomb {
         static int getLargeMemoryClass(ActivityManager activityManager) {
             return activityManager.getLargeMemoryClass();
