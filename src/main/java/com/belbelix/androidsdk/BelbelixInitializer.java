@@ -7,9 +7,9 @@ public interface BelbelixInitializer {
 	
 	public abstract void initWithKey(String key);
 	
-	public void setSandbox(boolean b);
+	public void setSandbox(boolean sandbox);
 	
-    public void setLogger(Boolean b, String string);
+    public void setLogger(Boolean enabled, String level);
 	
 	
 	

@@ -19,11 +19,11 @@ public class AdRequestFactory {
 		return instance.internalCreate(DEFAULT_PLACEMENT_NAME, preloaded, 1, false);
 	}
 	
-	public static AdRequest createWithPlacementName(String placementName, boolean preloaded, int slots, boolean requestDyanmicLayout) {
-		return instance.internalCreate(placementName, preloaded, slots, requestDyanmicLayout);
+	public static AdRequest createWithPlacementName(String placementName, boolean preloaded, int slots, boolean requestDynamicLayout) {
+		return instance.internalCreate(placementName, preloaded, slots, requestDynamicLayout);
 	}
 
-	private AdRequest internalCreate(String placementName, boolean preloaded, int slots, boolean requestDyanmicLayout) {
-		return new AdRequest(placementName, preloaded, slots, requestDyanmicLayout);
+	private AdRequest internalCreate(String placementName, boolean preloaded, int slots, boolean requestDynamicLayout) {
+		return new AdRequest(placementName, preloaded, slots, requestDynamicLayout);
 	}
 }

@@ -73,9 +73,9 @@ public class DynamicConfiguration {
 		}
 	}
 	
-	public static boolean update(AdResponse sResponse){
-		if(sResponse != null){
-			JSONObject updatedConf = sResponse.getDynamicConfiguration();
+	public static boolean update(AdResponse response){
+		if(response != null){
+			JSONObject updatedConf = response.getDynamicConfiguration();
 			if(updatedConf != null){
 				// Only a strictly higher version replaces the stored one. A missing VERSION reads
 				// as -1 and is never accepted.

@@ -55,24 +55,24 @@ public class ImageLoadTask extends AsyncTask<String, Void, Object> {
 
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpResponse iServ = null;
+				HttpResponse httpResponse = null;
 
 				HttpGet httpGetRequest = new HttpGet();
 				httpGetRequest.setURI(new URI(url2load));
 
-				iServ = httpclient.execute(httpGetRequest);
-				HttpEntity iEntity = iServ.getEntity();
+				httpResponse = httpclient.execute(httpGetRequest);
+				HttpEntity entity = httpResponse.getEntity();
 				// An empty body fails with the status reason phrase as detail; an unknown length
 				// of -1 still goes on to decoding.
-				if (iEntity.getContentLength() == 0) {
-					throw new UnsupportedOperationException(iServ.getStatusLine().getReasonPhrase());
+				if (entity.getContentLength() == 0) {
+					throw new UnsupportedOperationException(httpResponse.getStatusLine().getReasonPhrase());
 				}
 
 				BufferedInputStream bis = null;
 
 				try {
 
-					bis = new BufferedInputStream(iEntity.getContent());
+					bis = new BufferedInputStream(entity.getContent());
 					byte[] inputBytes = Utils.readStream(bis);
 
 					BitmapFactory.Options opts = new BitmapFactory.Options();

@@ -41,8 +41,8 @@ public class ImpressionLoadTask extends AsyncTask<String, String, Boolean> {
 	/**
 	 * The task takes over httpClient: its connection manager is shut down when the request ends.
 	 */
-	public ImpressionLoadTask(ImpressionLoadTaskListener imageLoadListener, HttpClient httpClient) {
-		mImpressionLoadTaskListener = imageLoadListener;
+	public ImpressionLoadTask(ImpressionLoadTaskListener listener, HttpClient httpClient) {
+		mImpressionLoadTaskListener = listener;
 		mHttpClient = httpClient;
 	}
 

@@ -281,16 +281,16 @@ public class BelbelixCustom extends BelbelixController implements BelbelixInitia
     }
 
     @Override
-    public void imageHasLoaded(String name, Bitmap bitmap) {
+    public void imageHasLoaded(String url, Bitmap bitmap) {
         if (mModel == null) {
             return;
         }
 
         // Matched by URL; if the image and icon share a URL, both fields get the same bitmap.
-        if (TextUtils.equals(name, mModel.getImageUrl())) {
+        if (TextUtils.equals(url, mModel.getImageUrl())) {
             mImageBitmap = bitmap;
         }
-        if (TextUtils.equals(name, mModel.getIconUrl())) {
+        if (TextUtils.equals(url, mModel.getIconUrl())) {
             mIconBitmap = bitmap;
         }
 
@@ -329,8 +329,8 @@ public class BelbelixCustom extends BelbelixController implements BelbelixInitia
     }
 
     @Override
-    public void setLogger(Boolean _value, String _tag) {
-        Belbelix.setLogger(_value, _tag);
+    public void setLogger(Boolean enabled, String level) {
+        Belbelix.setLogger(enabled, level);
     }
 
     @Override

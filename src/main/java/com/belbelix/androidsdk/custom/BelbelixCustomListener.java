@@ -4,7 +4,7 @@ import com.belbelix.androidsdk.BelbelixListener;
 
 /**
  * Adds load and tracking callbacks to BelbelixListener. BelbelixCustom calls adDidLoad only
- * after the required bitmaps are set, and the two string callbacks only with a non-null name.
+ * after the required bitmaps are set, and the two string callbacks only with a non-null message.
  */
 public interface BelbelixCustomListener extends BelbelixListener {
 
@@ -16,13 +16,13 @@ public interface BelbelixCustomListener extends BelbelixListener {
 
     /**
      * Called when an ad impression is reported
-     * @param adnetworkName Name of the Ad Network
+     * @param message What was reported
      */
-    void onAdImpression(String adnetworkName);
+    void onAdImpression(String message);
 
     /**
      * Called when a click on the ad is reported
-     * @param adnetworkName Name of the Ad Network
+     * @param message What was reported
      */
-    void onAdClick(String adnetworkName);
+    void onAdClick(String message);
 }

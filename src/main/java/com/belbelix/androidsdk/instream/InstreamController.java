@@ -380,10 +380,10 @@ public class InstreamController extends BelbelixController {
             // A blank placeholder keeps the adapter contract of never returning null.
             return new View(parent.getContext());
         }
-        View mView = getInstreamView().createOrUpdateAdView(convertView, parent, adv);
+        View adView = getInstreamView().createOrUpdateAdView(convertView, parent, adv);
 
         try {
-            adv.registerView(mView);
+            adv.registerView(adView);
             // Visibility defaults are 50 percent and a minimum time of -1 when the placement gives
             // none.
             ImpressionManager.observeView(adv, this, new VisibilityConditions(
@@ -393,7 +393,7 @@ public class InstreamController extends BelbelixController {
             AvocarotLogger.BelbelixLog(AvocarotLogger.Levels.ERROR, "Could not add View in Impression Manager: " + e.toString());
         }
 
-        return mView;
+        return adView;
     }
 
     private void updateVisibleAds() {
@@ -494,7 +494,7 @@ public class InstreamController extends BelbelixController {
     public void setInstreamView(InstreamView instreamView) {
         this.mInstreamViewLinker = instreamView;
         // Links back, so the view can read the placement name through the controller.
-        this.mInstreamViewLinker.setmController(this);
+        this.mInstreamViewLinker.setController(this);
     }
 
     private InstreamView getInstreamView() {
@@ -504,7 +504,7 @@ public class InstreamController extends BelbelixController {
         return this.mInstreamViewLinker;
     }
 
-    public String getmPlacementName() {
+    public String getPlacementName() {
         return mPlacementName;
     }
 }

@@ -73,7 +73,7 @@ public class InstreamDynamicView extends InstreamView {
         // Create the View
         if (convertView == null || convertView.getTag() == null) {
 
-            if (!DynamicLayoutManager.contains(mController.getmPlacementName())) {
+            if (!DynamicLayoutManager.contains(mController.getPlacementName())) {
                 AvocarotLogger.BelbelixLog(AvocarotLogger.Levels.ERROR, "Could not load Dynamic Layout");
                 AvocarotLogger.BelbelixLogSentry(AvocarotLogger.Levels.ERROR, BelbelixSentryEvent.FAILED_TO_CREATE_DYNAMIC_LAYOUT,
                         "InstreamDynamicView", null, "RequestId", model.getRequestID()
@@ -83,7 +83,7 @@ public class InstreamDynamicView extends InstreamView {
                 return new View(parent.getContext());
             }
 
-            convertView = DynamicView.createView(parent.getContext(), DynamicLayoutManager.getLayoutForPlacement(mController.getmPlacementName()),
+            convertView = DynamicView.createView(parent.getContext(), DynamicLayoutManager.getLayoutForPlacement(mController.getPlacementName()),
                     parent, InstreamViewHolder.class);
 
         }

@@ -29,8 +29,8 @@ public abstract class InstreamView {
      * Called by InstreamController.setInstreamView, so mController is set even when initialize is
      * never called.
      */
-    public void setmController(InstreamController mController) {
-        this.mController = mController;
+    public void setController(InstreamController controller) {
+        this.mController = controller;
     }
 
     /**

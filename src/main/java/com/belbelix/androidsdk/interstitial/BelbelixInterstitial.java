@@ -641,8 +641,8 @@ public class BelbelixInterstitial extends BelbelixController implements Belbelix
     }
 
     @Override
-    public void setLogger(final Boolean enableLogging, final String LoggingLevel) {
-        Belbelix.setLogger(enableLogging, LoggingLevel);
+    public void setLogger(final Boolean enableLogging, final String loggingLevel) {
+        Belbelix.setLogger(enableLogging, loggingLevel);
     }
 
     @Override

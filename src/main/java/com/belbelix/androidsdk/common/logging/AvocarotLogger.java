@@ -30,9 +30,9 @@ public class AvocarotLogger {
          */
         public static Levels fromString(String text) {
             if (text != null) {
-                for (Levels b : Levels.values()) {
-                    if (text.equalsIgnoreCase(b.text)) {
-                        return b;
+                for (Levels level : Levels.values()) {
+                    if (text.equalsIgnoreCase(level.text)) {
+                        return level;
                     }
                 }
             }

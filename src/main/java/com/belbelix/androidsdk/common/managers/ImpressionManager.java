@@ -397,11 +397,11 @@ public class ImpressionManager {
         /**
          * Checks if the view that is provided is visible enough
          * @param view The view that will be examined
-         * @param minPercentHalf The beginning of minimum percent,
+         * @param minPercent The beginning of minimum percent,
          *                  for example 50.0 means 50%
          * @return True if it is visible enough, false otherwise
          */
-        protected static boolean isVisibleEnough(View view, double minPercentHalf) {
+        protected static boolean isVisibleEnough(View view, double minPercent) {
 
             boolean visibleEnough = false;
 
@@ -417,7 +417,7 @@ public class ImpressionManager {
                 // counts as 0 percent.
                 final long areaPercentage = totalViewArea > 0 ? visibleViewArea * 100/totalViewArea : 0;
 
-                if (areaPercentage >= minPercentHalf) {
+                if (areaPercentage >= minPercent) {
                     visibleEnough = true;
                 }
             }

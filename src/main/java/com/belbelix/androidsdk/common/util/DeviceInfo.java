@@ -142,7 +142,7 @@ public class DeviceInfo {
      */
     public String getDigestedAdvertisingId(){
         // Returns an empty string while the ID lookup has not finished or has failed.
-        return encrypt(getAdvertisingId());
+        return sha1Hex(getAdvertisingId());
     }
 
     /**
@@ -152,8 +152,8 @@ public class DeviceInfo {
      */
     public boolean isUsingWiFi(){
         ConnectivityManager connManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return mWifi != null && mWifi.isConnected();
+        NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return wifiInfo != null && wifiInfo.isConnected();
     }
 
     /**
@@ -175,7 +175,7 @@ public class DeviceInfo {
         return mContext;
     }
 
-    private static String encrypt(String sourceText) {
+    private static String sha1Hex(String sourceText) {
 
         // Empty input returns an empty string, not null.
         String digest = "";

@@ -194,10 +194,10 @@ public class Utils {
     /**
      * Null is ignored; close failures are logged as warnings, not thrown.
      */
-    public static void closeStream(Closeable Stream) {
-        if (Stream != null) {
+    public static void closeStream(Closeable stream) {
+        if (stream != null) {
             try {
-                Stream.close();
+                stream.close();
             } catch (IOException e) {
                 AvocarotLogger.BelbelixLog(
                         AvocarotLogger.Levels.WARN,
