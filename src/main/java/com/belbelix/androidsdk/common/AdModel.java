@@ -108,7 +108,7 @@ public abstract class AdModel {
 		String key;
 		
 		for (Iterator<String> keys= jsonValues.keys();keys.hasNext();){
-			key = (String)keys.next();
+			key = keys.next();
 			// getString turns nested objects and arrays into their JSON text, which registerField
 			// parses again. A JSON null arrives as the text "null".
 			registerField(Fields.getValidField(key), jsonValues.getString(key));

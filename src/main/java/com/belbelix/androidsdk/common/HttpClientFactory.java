@@ -38,7 +38,6 @@ public class HttpClientFactory {
 	    HttpConnectionParams.setSoTimeout(httpParameters, timeout);
 	    HttpConnectionParams.setSocketBufferSize(httpParameters, DEFAULT_SOCKET_SIZE);
 	
-		DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
-		return httpclient;
+		return new DefaultHttpClient(httpParameters);
 	}
 }

@@ -118,8 +118,7 @@ public class ImageLoadTask extends AsyncTask<String, Void, Object> {
 
 	protected long getMemBytes(BitmapFactory.Options opts) {
 		// Assumes 4 bytes per pixel and a width and height each divided by inSampleSize.
-		long size = 4L * opts.outWidth * opts.outHeight / opts.inSampleSize / opts.inSampleSize;
-		return size;
+		return 4L * opts.outWidth * opts.outHeight / opts.inSampleSize / opts.inSampleSize;
 	}
 
 	/**
@@ -150,12 +149,10 @@ public class ImageLoadTask extends AsyncTask<String, Void, Object> {
 		if (mImageLoadListener != null) {
 
 			if (response instanceof Bitmap) {
-				Bitmap bmp = (Bitmap) response;
-				mImageLoadListener.onSuccess(url2load, bmp);
+				mImageLoadListener.onSuccess(url2load, (Bitmap) response);
 			} else if (response instanceof String) {
 				// Something went wrong
-				String details = (String) response;
-				mImageLoadListener.onFailure(url2load, details);
+				mImageLoadListener.onFailure(url2load, (String) response);
 			} else {
 				// A null response means the bytes could not be decoded into a bitmap.
 				mImageLoadListener.onFailure(url2load, "Could not decode bitmap");

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import com.belbelix.androidsdk.common.logging.AvocarotLogger;
 import com.belbelix.androidsdk.common.logging.BelbelixSentryEvent;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -54,9 +53,7 @@ public class ImpressionLoadTask extends AsyncTask<String, String, Boolean> {
 		// Starts false, so onPostExecute never gets null.
 		Boolean result = false;
 		try {
-			HttpResponse iServ = null;
-			iServ = mHttpClient.execute(new HttpGet(uri[0]));
-			result = iServ.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
+			result = mHttpClient.execute(new HttpGet(uri[0])).getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 
 		} catch (Exception e) {
 			// The impression is declared failed.

@@ -193,8 +193,7 @@ public class BelbelixCustom extends BelbelixController implements BelbelixInitia
         if (response.isValid()) {
             if (response.isFilled()) {
                 try {
-                    JSONObject json;
-                    json = response.getJSONSlots().getJSONObject(0).getJSONObject("json");
+                    JSONObject json = response.getJSONSlots().getJSONObject(0).getJSONObject("json");
                     this.mModel = new CustomModel(json, this, requestId, mRequiresIcon, mRequiresImage);
                     // The previous ad's bitmaps must not count towards this one.
                     mImageBitmap = null;

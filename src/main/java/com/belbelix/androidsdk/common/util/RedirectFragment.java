@@ -40,8 +40,7 @@ public class RedirectFragment extends Fragment {
      * once, before the fragment is attached to any activity.
      */
     public static RedirectFragment newInstance(Activity activity, String url) {
-        RedirectFragment mFragment = new RedirectFragment(activity, url);
-        return mFragment;
+        return new RedirectFragment(activity, url);
     }
 
     public RedirectFragment(final Activity activity, String url) {
