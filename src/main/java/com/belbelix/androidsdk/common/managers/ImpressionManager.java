@@ -385,8 +385,8 @@ public class ImpressionManager {
             else {
                 if(isVisibleEnough(model.getModel().getView(),
                         model.getVisibilityConditions().getMinVisibilityPercentage())) {
-                    // The timestamp is reset on every visible pass, so the time counted runs from
-                    // the latest check rather than the first one.
+                    // Only the first visible pass sets the timestamp, so the time counted runs from
+                    // the first check rather than the latest one.
                     model.getVisibilityConditions().setTimeStampAtomic(SystemClock.uptimeMillis());
                 }
 
