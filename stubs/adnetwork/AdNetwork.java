@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -116,7 +117,7 @@ public class AdNetwork {
 				hits.add(new Hit(exchange.getRequestMethod(), exchange.getRequestURI().toString(), exchange.getRequestHeaders(), body));
 				route.handle(exchange, body);
 			} catch (Exception e) {
-				send(exchange, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
+				send(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
 			} finally {
 				exchange.close();
 			}
@@ -136,15 +137,15 @@ public class AdNetwork {
 		JSONObject placement = section.getJSONObject("placements").optJSONObject(asked.getString("name"));
 		JSONObject answer = new JSONObject();
 		answer.put("requestId", "req-" + hits.size());
-		int status = placement == null ? 200 : placement.optInt("status", 200);
+		int status = placement == null ? HttpURLConnection.HTTP_OK : placement.optInt("status", HttpURLConnection.HTTP_OK);
 		JSONArray ads = placement == null ? new JSONArray() : placement.optJSONArray("ads");
-		if (status != 200) {
+		if (status != HttpURLConnection.HTTP_OK) {
 			answer.put("code", status).put("message", placement.optString("message", "Server error"));
 		} else if (ads == null || ads.length() == 0) {
-			answer.put("code", 204).put("message", "No ads for placement " + asked.getString("name"));
+			answer.put("code", HttpURLConnection.HTTP_NO_CONTENT).put("message", "No ads for placement " + asked.getString("name"));
 			answer.put("isFilled", false);
 		} else {
-			answer.put("code", 200).put("message", "OK").put("isFilled", true);
+			answer.put("code", HttpURLConnection.HTTP_OK).put("message", "OK").put("isFilled", true);
 			JSONArray slots = new JSONArray();
 			for (int i = 0; i < ads.length() && i < asked.optInt("slots", 1); i++) {
 				slots.put(new JSONObject().put("json", ads.getJSONObject(i)));
@@ -172,21 +173,21 @@ public class AdNetwork {
 	private void tordetecBid(HttpExchange exchange, String body) throws Exception {
 		JSONObject ad = section("tordetec").getJSONObject("zones").optJSONObject(new JSONObject(body).optString("zid"));
 		if (ad == null) {
-			send(exchange, 204, "application/json", new byte[0]);
+			send(exchange, HttpURLConnection.HTTP_NO_CONTENT, "application/json", new byte[0]);
 			return;
 		}
 		if (ad.has("external_args")) {
 			ad.put("external_args", ad.getJSONObject("external_args").toString());
 		}
 		ad.remove("destination");
-		send(exchange, 200, "application/json", ad.toString().getBytes(StandardCharsets.UTF_8));
+		send(exchange, HttpURLConnection.HTTP_OK, "application/json", ad.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** tordetec: /tordetec/click/ZONE redirects (302) to the zone's destination. */
 	private void tordetecClick(HttpExchange exchange, String body) throws Exception {
 		String zone = exchange.getRequestURI().getPath().substring("/tordetec/click/".length());
 		exchange.getResponseHeaders().set("Location", section("tordetec").getJSONObject("zones").getJSONObject(zone).getString("destination"));
-		send(exchange, 302, "text/plain", new byte[0]);
+		send(exchange, HttpURLConnection.HTTP_MOVED_TEMP, "text/plain", new byte[0]);
 	}
 
 	/**
@@ -209,13 +210,13 @@ public class AdNetwork {
 			}
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			ImageIO.write(image, "png", png);
-			send(exchange, 200, "image/png", png.toByteArray());
+			send(exchange, HttpURLConnection.HTTP_OK, "image/png", png.toByteArray());
 		} else if (path.startsWith("/video/")) {
-			send(exchange, 200, "video/mp4", new byte[2048]);
+			send(exchange, HttpURLConnection.HTTP_OK, "video/mp4", new byte[2048]);
 		} else if (path.matches("/(track|win|click|errors)(/.*)?")) {
-			send(exchange, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
+			send(exchange, HttpURLConnection.HTTP_OK, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
 		} else {
-			send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+			send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
 		}
 	}
 
