@@ -55,24 +55,24 @@ public class ImageLoadTask extends AsyncTask<String, Void, Object> {
 
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpResponse iServ = null;
+				HttpResponse httpResponse = null;
 
 				HttpGet httpGetRequest = new HttpGet();
 				httpGetRequest.setURI(new URI(url2load));
 
-				iServ = httpclient.execute(httpGetRequest);
-				HttpEntity iEntity = iServ.getEntity();
+				httpResponse = httpclient.execute(httpGetRequest);
+				HttpEntity entity = httpResponse.getEntity();
 				// An empty body fails with the status reason phrase as detail; an unknown length
 				// of -1 still goes on to decoding.
-				if (iEntity.getContentLength() == 0) {
-					throw new UnsupportedOperationException(iServ.getStatusLine().getReasonPhrase());
+				if (entity.getContentLength() == 0) {
+					throw new UnsupportedOperationException(httpResponse.getStatusLine().getReasonPhrase());
 				}
 
 				BufferedInputStream bis = null;
 
 				try {
 
-					bis = new BufferedInputStream(iEntity.getContent());
+					bis = new BufferedInputStream(entity.getContent());
 					byte[] inputBytes = Utils.readStream(bis);
 
 					BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -118,8 +118,7 @@ public class ImageLoadTask extends AsyncTask<String, Void, Object> {
 
 	protected long getMemBytes(BitmapFactory.Options opts) {
 		// Assumes 4 bytes per pixel and a width and height each divided by inSampleSize.
-		long size = 4L * opts.outWidth * opts.outHeight / opts.inSampleSize / opts.inSampleSize;
-		return size;
+		return 4L * opts.outWidth * opts.outHeight / opts.inSampleSize / opts.inSampleSize;
 	}
 
 	/**
@@ -150,12 +149,10 @@ public class ImageLoadTask extends AsyncTask<String, Void, Object> {
 		if (mImageLoadListener != null) {
 
 			if (response instanceof Bitmap) {
-				Bitmap bmp = (Bitmap) response;
-				mImageLoadListener.onSuccess(url2load, bmp);
+				mImageLoadListener.onSuccess(url2load, (Bitmap) response);
 			} else if (response instanceof String) {
 				// Something went wrong
-				String details = (String) response;
-				mImageLoadListener.onFailure(url2load, details);
+				mImageLoadListener.onFailure(url2load, (String) response);
 			} else {
 				// A null response means the bytes could not be decoded into a bitmap.
 				mImageLoadListener.onFailure(url2load, "Could not decode bitmap");

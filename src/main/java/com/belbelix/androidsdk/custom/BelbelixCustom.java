@@ -193,8 +193,7 @@ public class BelbelixCustom extends BelbelixController implements BelbelixInitia
         if (response.isValid()) {
             if (response.isFilled()) {
                 try {
-                    JSONObject json;
-                    json = response.getJSONSlots().getJSONObject(0).getJSONObject("json");
+                    JSONObject json = response.getJSONSlots().getJSONObject(0).getJSONObject("json");
                     this.mModel = new CustomModel(json, this, requestId, mRequiresIcon, mRequiresImage);
                     // The previous ad's bitmaps must not count towards this one.
                     mImageBitmap = null;
@@ -281,16 +280,16 @@ public class BelbelixCustom extends BelbelixController implements BelbelixInitia
     }
 
     @Override
-    public void imageHasLoaded(String name, Bitmap bitmap) {
+    public void imageHasLoaded(String url, Bitmap bitmap) {
         if (mModel == null) {
             return;
         }
 
         // Matched by URL; if the image and icon share a URL, both fields get the same bitmap.
-        if (TextUtils.equals(name, mModel.getImageUrl())) {
+        if (TextUtils.equals(url, mModel.getImageUrl())) {
             mImageBitmap = bitmap;
         }
-        if (TextUtils.equals(name, mModel.getIconUrl())) {
+        if (TextUtils.equals(url, mModel.getIconUrl())) {
             mIconBitmap = bitmap;
         }
 
@@ -329,8 +328,8 @@ public class BelbelixCustom extends BelbelixController implements BelbelixInitia
     }
 
     @Override
-    public void setLogger(Boolean _value, String _tag) {
-        Belbelix.setLogger(_value, _tag);
+    public void setLogger(Boolean enabled, String level) {
+        Belbelix.setLogger(enabled, level);
     }
 
     @Override
