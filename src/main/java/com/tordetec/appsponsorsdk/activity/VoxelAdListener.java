@@ -47,17 +47,17 @@ public class VoxelAdListener implements VoxelAppDialog.AdListener {
     }
 
     @Override
-    public void onSessionFinished(CampaignBasicInfo campaignBasicInfo, VoxelAppDialog.FinishReason finishReason, long l) {
+    public void onSessionFinished(CampaignBasicInfo campaignBasicInfo, VoxelAppDialog.FinishReason finishReason, long currentTimeMS) {
         Log.d(TAG, "onSessionFinished");
     }
 
     @Override
-    public void onTimerElapsed(CampaignBasicInfo campaignBasicInfo, long l, long l1) {
+    public void onTimerElapsed(CampaignBasicInfo campaignBasicInfo, long currentTimeMS, long totalTimeMS) {
 
     }
 
     @Override
-    public void onPostrollDisplayed(CampaignBasicInfo campaignBasicInfo, VoxelAppDialog.FinishReason finishReason, long l) {
+    public void onPostrollDisplayed(CampaignBasicInfo campaignBasicInfo, VoxelAppDialog.FinishReason finishReason, long currentTimeMS) {
 
     }
 
