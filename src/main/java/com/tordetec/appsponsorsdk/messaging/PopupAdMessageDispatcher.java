@@ -20,8 +20,8 @@ public class PopupAdMessageDispatcher implements IMessageReciver {
 		this.popupAdMessageListener = popupAdMessageListener;
 	}
 	
-	public void setPopupAdMessageListener(PopupAdListener popupAdMessageListener){
-		this.popupAdListener = popupAdMessageListener;
+	public void setPopupAdMessageListener(PopupAdListener popupAdListener){
+		this.popupAdListener = popupAdListener;
 	}
 	
 	public void onMessage(IMessage message) {

@@ -30,8 +30,8 @@ public class VideoAdMessageDispatcher implements IMessageReciver {
 		this.videoAdMessageListener = videoAdMessageListener;
 	}
 	
-	public void setPopupAdMessageListener(PopupAdListener popupAdMessageListener){
-		this.popupAdListener = popupAdMessageListener;
+	public void setPopupAdMessageListener(PopupAdListener popupAdListener){
+		this.popupAdListener = popupAdListener;
 	}
 	
 	public void setVideoAdMessageListener(IVideoAdListener videoAdListener){

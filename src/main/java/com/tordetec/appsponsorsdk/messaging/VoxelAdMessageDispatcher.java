@@ -16,30 +16,30 @@ public class VoxelAdMessageDispatcher implements IMessageReciver {
 		public void onVoxelEndReward();
 	}
 	
-	private final VoxelAdMessageListener popupAdMessageListener;
+	private final VoxelAdMessageListener voxelAdMessageListener;
 	private PopupAdListener popupAdListener;
 	
-	public VoxelAdMessageDispatcher(final VoxelAdMessageListener popupAdMessageListener){
-		this.popupAdMessageListener = popupAdMessageListener;
+	public VoxelAdMessageDispatcher(final VoxelAdMessageListener voxelAdMessageListener){
+		this.voxelAdMessageListener = voxelAdMessageListener;
 	}
 	
-	public void setPopupAdMessageListener(PopupAdListener popupAdMessageListener){
-		this.popupAdListener = popupAdMessageListener;
+	public void setPopupAdMessageListener(PopupAdListener popupAdListener){
+		this.popupAdListener = popupAdListener;
 	}
 	
 	public void onMessage(IMessage message) {
 		final String receivedMessage = message.getMessage();
 		
 		if(receivedMessage.equals("voxel_end")){
-			popupAdMessageListener.onVoxelEnd();
+			voxelAdMessageListener.onVoxelEnd();
 		}else if(receivedMessage.equals("voxel_end_reward")){
 			// The internal listener runs before the public reward callback.
-			popupAdMessageListener.onVoxelEndReward();
+			voxelAdMessageListener.onVoxelEndReward();
 			if(this.popupAdListener != null){
 				this.popupAdListener.onRewardedAdFinished();
 			}
 		} else if(receivedMessage.equals("voxel_start")){
-			popupAdMessageListener.onVoxelStart();			
+			voxelAdMessageListener.onVoxelStart();			
 		} 
 		
 	}
