@@ -88,7 +88,7 @@ public class VideoAdActivity extends Activity implements VideoCacheHelperListene
 	
 	private static final int SHOW_CLOSE_BUTTON_LATENCY_MILLISEC = 5 * 1000;
 	private static final int UPDATE_INTERVAL_MILLISEC = 1 * 1000; 
-	private static final int AD_COULD_BE_CLOSED_LIMIT_MILLISEC = 5;
+	private static final int AD_COULD_BE_CLOSED_LIMIT_SEC = 5;
 	private static final int AD_SKIPPABLE_THRESHOLD_SEC = 15;
 	
 	private VideoAdActivityEntity activityEntity;
@@ -217,8 +217,8 @@ public class VideoAdActivity extends Activity implements VideoCacheHelperListene
 		if (BuildConstant.isDebugBuild) {
 			Log.d(TAG, "Video is ready to play");
 
-			final long preparedTimeInMillis = (System.currentTimeMillis() - videoStartTime) / 1000;
-			Log.d(TAG, "prepared time : " + preparedTimeInMillis + "s");
+			final long preparedTimeInSeconds = (System.currentTimeMillis() - videoStartTime) / 1000;
+			Log.d(TAG, "prepared time : " + preparedTimeInSeconds + "s");
 		}
 
 		// Once the video is prepared, the fallback close-button timer is no longer needed.
@@ -374,7 +374,7 @@ public class VideoAdActivity extends Activity implements VideoCacheHelperListene
 		
 		if (!activityEntity.isNotSkippable() && closeButton.getVisibility() != View.VISIBLE && needToShowCloseInPlaying) {
 			// after 5 seconds the close button is shown. 
-			if ((curPos / 1000) + 1 > AD_COULD_BE_CLOSED_LIMIT_MILLISEC) {
+			if ((curPos / 1000) + 1 > AD_COULD_BE_CLOSED_LIMIT_SEC) {
 				closeButton.setVisibility(View.VISIBLE);	
 				AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
 				animation.setDuration(1000);
