@@ -349,12 +349,12 @@ public class PopupAdActivity extends Activity {
         BitmapDrawable bmp = Drawables.CLOSE_BUTTON_SMALL.decodeImage(this);
         // The icon is enlarged by 1.4, so a 30 px bitmap becomes 42 px, and the touch area adds 50
         // px each way, giving 92 px.
-        Bitmap bitmapShrinked = Bitmap.createScaledBitmap(bmp.getBitmap(), (int) (bmp.getBitmap().getWidth() * 1.4),
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bmp.getBitmap(), (int) (bmp.getBitmap().getWidth() * 1.4),
                 (int) (bmp.getBitmap().getHeight() * 1.4), false);
-        closeButton.setImageDrawable(new BitmapDrawable(getResources(), bitmapShrinked));
+        closeButton.setImageDrawable(new BitmapDrawable(getResources(), scaledBitmap));
 
-        closeButton.getLayoutParams().height = bitmapShrinked.getHeight() + 50;
-        closeButton.getLayoutParams().width = bitmapShrinked.getWidth() + 50;
+        closeButton.getLayoutParams().height = scaledBitmap.getHeight() + 50;
+        closeButton.getLayoutParams().width = scaledBitmap.getWidth() + 50;
 
         relativeLayout.addView(closeButton);
 
