@@ -149,14 +149,14 @@ public class VideoCacheHelper {
 	private void clearCacheFolder() {
 		// if cache folder's storage size is over limitation, clean the oldest
 		// ones
-		String halfCacheFolder = Environment.getExternalStorageDirectory()
+		String cacheFolderPath = Environment.getExternalStorageDirectory()
 				+ EXTERNAL_CACHE_FOLDER;
-		File halfCacheFile = new File(halfCacheFolder);
-		long size = fileSize(halfCacheFile);
-		if (halfCacheFile.isDirectory() && size > CACHE_FOLDER_SIZE_LIMITATION) {
+		File cacheFolder = new File(cacheFolderPath);
+		long size = fileSize(cacheFolder);
+		if (cacheFolder.isDirectory() && size > CACHE_FOLDER_SIZE_LIMITATION) {
 			// The copy into an ArrayList lets the sort reorder the list without touching the
 			// array.
-			File[] fileArray = halfCacheFile.listFiles();
+			File[] fileArray = cacheFolder.listFiles();
 			ArrayList<File> fileList = new ArrayList<File>(
 					Arrays.asList(fileArray));
 			sortFileList(fileList);
@@ -215,8 +215,8 @@ public class VideoCacheHelper {
 							HttpURLConnection connection = null;
 							long startTime = System.currentTimeMillis();
 							try {
-								URL logoURL = new URL(url[0]);
-								connection = (HttpURLConnection) logoURL.openConnection();
+								URL videoURL = new URL(url[0]);
+								connection = (HttpURLConnection) videoURL.openConnection();
 								// Ten-minute connect timeout; no read timeout is set.
 								connection.setConnectTimeout(10 * 60 * 1000);
 								connection.connect();
