@@ -40,7 +40,7 @@ public class AdActivityEntity implements Serializable {
         return controllerId;
     }
 
-    public void setControllerId(int _controllerId) {
-        this.controllerId = _controllerId;
+    public void setControllerId(int controllerId) {
+        this.controllerId = controllerId;
     }
 }
