@@ -110,7 +110,7 @@ public class PopupAdActivity extends Activity {
             ReportAdClickedTask adClickedTask = new ReportAdClickedTask(this);
             // From API 11 AsyncTask runs serially by default, so the thread pool keeps the click
             // report from waiting on other tasks.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 adClickedTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
             } else {
                 adClickedTask.execute(url);
@@ -307,7 +307,7 @@ public class PopupAdActivity extends Activity {
         // instead.
         if (clientWidth < 1 || clientHeight < 1) {
             WindowManager windowManager = getWindowManager();
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 Point size = new Point();
                 windowManager.getDefaultDisplay().getSize(size);
                 clientWidth = size.x;
@@ -378,7 +378,7 @@ public class PopupAdActivity extends Activity {
         dimmerView.setBackgroundColor(Color.DKGRAY);
         dimmerView.setLayoutParams(dimmerParams);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             dimmerView.setAlpha(alphaValue);
         } else {
 
