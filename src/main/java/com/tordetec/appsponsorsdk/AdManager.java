@@ -194,13 +194,13 @@ public class AdManager {
 		float currentScreenHeight = 0;
 		
 		// Attempt to get the content view frame of the activity
-		View root = (View) ((Activity) this.context).findViewById(android.R.id.content);
+		View root = ((Activity) this.context).findViewById(android.R.id.content);
 		currentScreenWidth = root.getMeasuredWidth();
 		currentScreenHeight = root.getMeasuredHeight();
 		
 		// Check the activities content view frame
 		if ( currentScreenWidth < 1 || currentScreenHeight < 1 ) {
-			WindowManager wm = (WindowManager) ((Activity) this.context).getWindowManager();
+			WindowManager wm = ((Activity) this.context).getWindowManager();
 			// Display.getSize needs API 13; older devices fall back to display metrics.
 			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 ) {
 				// Build a point object and get the display size from the default window display
