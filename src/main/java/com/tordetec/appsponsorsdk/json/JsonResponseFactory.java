@@ -16,8 +16,7 @@ public class JsonResponseFactory implements ApsResponseParser {
 		try {
 			// Only the top-level syntax is checked here; individual fields are read later by the
 			// getters.
-			final AdMetadataObject cachedResponseObject = new JsonAdMetadataObject(new JSONObject(cachedResponseString));
-			return cachedResponseObject;
+			return new JsonAdMetadataObject(new JSONObject(cachedResponseString));
 		} catch (JSONException e1) {
 			Log.e(TAG, String.format("Unable to parse json response '%s'", cachedResponseString), e1);
 			throw new ParseException(e1);
@@ -27,8 +26,7 @@ public class JsonResponseFactory implements ApsResponseParser {
 	public ExternalArgsObject parseExternalArgs(String externalArgsString) throws ParseException {
 		try {
 			// The string must be a JSON object; a top-level array or null input fails here.
-			final ExternalArgsObject externalArgsObject = new JsonExternalArgsObject(new JSONObject(externalArgsString));
-			return externalArgsObject;
+			return new JsonExternalArgsObject(new JSONObject(externalArgsString));
 		} catch (JSONException e) {
 			Log.e(TAG, String.format("Unable to parse external args '%s'", externalArgsString), e);
 			throw new ParseException(e);
