@@ -21,8 +21,7 @@ public class ReportAdProgressTask extends AsyncTask<String, Integer, Void> {
 		try {
 			// Invalid or null URLs are dropped silently; an empty parameter list throws and is
 			// only logged.
-			boolean isValidUrl = URLUtil.isValidUrl(url[0]);
-			if (!isValidUrl) return null;
+			if (!URLUtil.isValidUrl(url[0])) return null;
 			URL adURL = new URL(url[0]);
 			con = (HttpURLConnection) adURL.openConnection();
 			con.connect();
