@@ -145,8 +145,7 @@ public class PopupAdActivity extends Activity {
                 setupRelativeLayout(html, width, height);
 
                 if (firstTime) {
-                    WinURLPageTask wintask = new WinURLPageTask();
-                    wintask.execute(activityEntity.getWinUrl() + getSub4String());
+                    new WinURLPageTask().execute(activityEntity.getWinUrl() + getSub4String());
                 }
 
                 setupWebViewClient();
@@ -429,9 +428,8 @@ public class PopupAdActivity extends Activity {
             @Override
             public void onAdDisplayed() {
                 // report tracker
-                WinURLPageTask wintask = new WinURLPageTask();
                 // For Voxel interstitials the win tracker fires on display, not at create time.
-                wintask.execute(activityEntity.getWinUrl() + getSub4String());
+                new WinURLPageTask().execute(activityEntity.getWinUrl() + getSub4String());
             }
 
             @Override

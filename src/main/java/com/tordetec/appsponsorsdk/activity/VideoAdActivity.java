@@ -636,9 +636,8 @@ public class VideoAdActivity extends Activity implements VideoCacheHelperListene
 		// progress update and ends the progress loop.
 		videoAdHandler.removeMessages(0);
 		
-		Intent intent = new Intent();
 		// Result code 3 is what the caller receives when the ad counts as played.
-		setResult(3, intent);
+		setResult(3, new Intent());
 	}
 
 	private class VideoAdCompletionListener implements OnCompletionListener {
