@@ -172,11 +172,10 @@ public class AdManager {
 		
 		HttpPost post = new HttpPost(url);
 		try {
-			StringEntity e = new StringEntity((new JSONObject(params)).toString(), "application/json", "UTF-8");
-			post.setEntity(e);
-		} catch (UnsupportedEncodingException e1) {
+			post.setEntity(new StringEntity(new JSONObject(params).toString(), "application/json", "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
 			// On this exception the post is returned without a body.
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 		return post;
 	}
