@@ -53,7 +53,7 @@ public class ReportAdClickedTask extends AsyncTask<String, Integer, String> {
 	protected String doInBackground(String... params) {
 		// With no parameters nothing is requested and adUrl stays null, which onPostExecute then
 		// passes on to the link conversion.
-		if (params.length > 0) postData(params[0]);
+		if (params.length > 0) resolveAdUrl(params[0]);
 		return null;
 	}
 
@@ -106,7 +106,7 @@ public class ReportAdClickedTask extends AsyncTask<String, Integer, String> {
 	    return convertedUrl;
 	}
 	
-	private void postData(String urlString) {
+	private void resolveAdUrl(String urlString) {
 		// Market links cannot be fetched over HTTP, so they are used as they are without a
 		// request.
 		if (!urlString.startsWith(GOOGLE_MARKET_STRING)) {
