@@ -110,7 +110,7 @@ public class PopupAdActivity extends Activity {
             ReportAdClickedTask adClickedTask = new ReportAdClickedTask(this);
             // From API 11 AsyncTask runs serially by default, so the thread pool keeps the click
             // report from waiting on other tasks.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 adClickedTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
             } else {
                 adClickedTask.execute(url);
@@ -145,8 +145,7 @@ public class PopupAdActivity extends Activity {
                 setupRelativeLayout(html, width, height);
 
                 if (firstTime) {
-                    WinURLPageTask wintask = new WinURLPageTask();
-                    wintask.execute(activityEntity.getWinUrl() + getSub4String());
+                    new WinURLPageTask().execute(activityEntity.getWinUrl() + getSub4String());
                 }
 
                 setupWebViewClient();
@@ -307,7 +306,7 @@ public class PopupAdActivity extends Activity {
         // instead.
         if (clientWidth < 1 || clientHeight < 1) {
             WindowManager windowManager = getWindowManager();
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 Point size = new Point();
                 windowManager.getDefaultDisplay().getSize(size);
                 clientWidth = size.x;
@@ -349,12 +348,12 @@ public class PopupAdActivity extends Activity {
         BitmapDrawable bmp = Drawables.CLOSE_BUTTON_SMALL.decodeImage(this);
         // The icon is enlarged by 1.4, so a 30 px bitmap becomes 42 px, and the touch area adds 50
         // px each way, giving 92 px.
-        Bitmap bitmapShrinked = Bitmap.createScaledBitmap(bmp.getBitmap(), (int) (bmp.getBitmap().getWidth() * 1.4),
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bmp.getBitmap(), (int) (bmp.getBitmap().getWidth() * 1.4),
                 (int) (bmp.getBitmap().getHeight() * 1.4), false);
-        closeButton.setImageDrawable(new BitmapDrawable(getResources(), bitmapShrinked));
+        closeButton.setImageDrawable(new BitmapDrawable(getResources(), scaledBitmap));
 
-        closeButton.getLayoutParams().height = bitmapShrinked.getHeight() + 50;
-        closeButton.getLayoutParams().width = bitmapShrinked.getWidth() + 50;
+        closeButton.getLayoutParams().height = scaledBitmap.getHeight() + 50;
+        closeButton.getLayoutParams().width = scaledBitmap.getWidth() + 50;
 
         relativeLayout.addView(closeButton);
 
@@ -378,7 +377,7 @@ public class PopupAdActivity extends Activity {
         dimmerView.setBackgroundColor(Color.DKGRAY);
         dimmerView.setLayoutParams(dimmerParams);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             dimmerView.setAlpha(alphaValue);
         } else {
 
@@ -429,9 +428,8 @@ public class PopupAdActivity extends Activity {
             @Override
             public void onAdDisplayed() {
                 // report tracker
-                WinURLPageTask wintask = new WinURLPageTask();
                 // For Voxel interstitials the win tracker fires on display, not at create time.
-                wintask.execute(activityEntity.getWinUrl() + getSub4String());
+                new WinURLPageTask().execute(activityEntity.getWinUrl() + getSub4String());
             }
 
             @Override
