@@ -18,9 +18,9 @@ public class MobileCoreClient {
 
     private static boolean initialized = false;
     private static CoreLevel level = CoreLevel.PROMOTION;
-    private static bH bannerListener = new cP();
-    private static cY promotionListener = new cQ();
-    private static bl.bl_2 adListener = new cR();
+    private static bH bannerListener = new BannerListener();
+    private static cY promotionListener = new PromotionListener();
+    private static bl.bl_2 adListener = new FullScreenAdListener();
 
     static MobileCoreClientCallBack callback;
 
@@ -164,8 +164,8 @@ public class MobileCoreClient {
         } else {
             AlertDialog dialog = new AlertDialog.Builder(activity)
                     .setTitle("Exit").setMessage("Are you sure to exit the game?")
-                    .setNegativeButton("CANCEL", new cO())
-                    .setPositiveButton("YES", new cN(activity))
+                    .setNegativeButton("CANCEL", new ExitCancelListener())
+                    .setPositiveButton("YES", new ExitYesListener(activity))
                     .create();
 
             dialog.show();
@@ -240,7 +240,7 @@ public class MobileCoreClient {
         if (hasUnlocked(activity)) {
             callback.onPromotionUnlocked();
         } else {
-            activity.runOnUiThread(new cM(activity, timeInSecs, fade));
+            activity.runOnUiThread(new UnlockPoster(activity, timeInSecs, fade));
         }
     }
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * YES of AmazonClient's exit dialog: finishes the activity.
  */
-class br extends cN {
+class br extends ExitYesListener {
 
 	br(Activity activity) {
 		super(activity);

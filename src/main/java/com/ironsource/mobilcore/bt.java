@@ -3,9 +3,9 @@ package com.ironsource.mobilcore;
 import android.app.Activity;
 
 /**
- * The unlock poster of AmazonClient: as cM, telling AmazonClient's callback.
+ * The unlock poster of AmazonClient: as UnlockPoster, telling AmazonClient's callback.
  */
-class bt extends cM {
+class bt extends UnlockPoster {
 
 	bt(Activity activity, int poster, boolean fade) {
 		super(activity, poster, fade);

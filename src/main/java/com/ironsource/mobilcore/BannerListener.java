@@ -3,7 +3,7 @@ package com.ironsource.mobilcore;
 /**
  * Banner listener: passes the banner's height to the callback.
  */
-class cP implements bH {
+class BannerListener implements bH {
 
     public void a(int heightPx) {
         MobileCoreClient.callback.onBannerAdHeightChanged(heightPx);

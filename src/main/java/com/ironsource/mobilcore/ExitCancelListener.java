@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * CANCEL of the exit dialog: the dialog closes and nothing else happens.
  */
-class cO implements DialogInterface.OnClickListener {
+class ExitCancelListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
     }

@@ -12,13 +12,13 @@ import android.widget.ImageView;
  * Shows the unlock poster over the activity; a tap on it or the back key closes it. The callback
  * is told when it shows and when it closes.
  */
-class cM implements Runnable {
+class UnlockPoster implements Runnable {
 
     private final Activity activity;
     private final int poster;
     private final boolean fade;
 
-    cM(Activity activity, int poster, boolean fade) {
+    UnlockPoster(Activity activity, int poster, boolean fade) {
         this.activity = activity;
         this.poster = poster;
         this.fade = fade;

@@ -3,5 +3,5 @@ package com.ironsource.mobilcore;
 /**
  * Full-screen ad listener of MobileCoreClient.
  */
-class cR implements bl.bl_2 {
+class FullScreenAdListener implements bl.bl_2 {
 }

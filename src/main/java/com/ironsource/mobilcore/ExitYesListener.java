@@ -6,11 +6,11 @@ import android.content.DialogInterface;
 /**
  * YES of the exit dialog: finishes the activity.
  */
-class cN implements DialogInterface.OnClickListener {
+class ExitYesListener implements DialogInterface.OnClickListener {
 
     private final Activity activity;
 
-    cN(Activity activity) {
+    ExitYesListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -3,5 +3,5 @@ package com.ironsource.mobilcore;
 /**
  * Promotion listener of MobileCoreClient.
  */
-class cQ implements cY {
+class PromotionListener implements cY {
 }
