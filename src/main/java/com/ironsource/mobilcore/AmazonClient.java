@@ -21,8 +21,8 @@ public class AmazonClient {
 	private static boolean fullScreenEnabled = false;
 
 	private static bB bannerAd = null;
-	private static bH bannerListener = new bp();
-	private static cY promotionListener = new bq();
+	private static bH bannerListener = new AmazonBannerListener();
+	private static cY promotionListener = new AmazonPromotionListener();
 
 	public AmazonClient() {
 	}
@@ -125,8 +125,8 @@ public class AmazonClient {
 		} else {
 			AlertDialog dialog = new AlertDialog.Builder(activity)
 					.setTitle("Exit").setMessage("Are you sure to exit the game?")
-					.setNegativeButton("CANCEL", new bs())
-					.setPositiveButton("YES", new br(activity))
+					.setNegativeButton("CANCEL", new AmazonExitCancelListener())
+					.setPositiveButton("YES", new AmazonExitYesListener(activity))
 					.create();
 
 			dialog.show();
@@ -172,7 +172,7 @@ public class AmazonClient {
 		if (hasUnlocked(activity)) {
 			callback.onPromotionUnlocked();
 		} else {
-			activity.runOnUiThread(new bt(activity, position, refresh));
+			activity.runOnUiThread(new AmazonUnlockPoster(activity, position, refresh));
 		}
 	}
 

@@ -3,5 +3,5 @@ package com.ironsource.mobilcore;
 /**
  * CANCEL of AmazonClient's exit dialog: the dialog closes and nothing else happens.
  */
-class bs extends ExitCancelListener {
+class AmazonExitCancelListener extends ExitCancelListener {
 }

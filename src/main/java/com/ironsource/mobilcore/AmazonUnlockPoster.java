@@ -5,9 +5,9 @@ import android.app.Activity;
 /**
  * The unlock poster of AmazonClient: as UnlockPoster, telling AmazonClient's callback.
  */
-class bt extends UnlockPoster {
+class AmazonUnlockPoster extends UnlockPoster {
 
-	bt(Activity activity, int poster, boolean fade) {
+	AmazonUnlockPoster(Activity activity, int poster, boolean fade) {
 		super(activity, poster, fade);
 	}
 

@@ -3,5 +3,5 @@ package com.ironsource.mobilcore;
 /**
  * Promotion listener of AmazonClient.
  */
-class bq implements cY {
+class AmazonPromotionListener implements cY {
 }

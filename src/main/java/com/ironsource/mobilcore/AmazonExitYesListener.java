@@ -5,9 +5,9 @@ import android.app.Activity;
 /**
  * YES of AmazonClient's exit dialog: finishes the activity.
  */
-class br extends ExitYesListener {
+class AmazonExitYesListener extends ExitYesListener {
 
-	br(Activity activity) {
+	AmazonExitYesListener(Activity activity) {
 		super(activity);
 	}
 }
