@@ -168,11 +168,11 @@ public class AmazonClient {
 		}
 	}
 
-	public static void onUnlock(Activity activity, int position, boolean refresh) {
+	public static void onUnlock(Activity activity, int poster, boolean fade) {
 		if (hasUnlocked(activity)) {
 			callback.onPromotionUnlocked();
 		} else {
-			activity.runOnUiThread(new AmazonUnlockPoster(activity, position, refresh));
+			activity.runOnUiThread(new AmazonUnlockPoster(activity, poster, fade));
 		}
 	}
 

@@ -236,11 +236,11 @@ public class MobileCoreClient {
      * If already unlocked, the callback is invoked at once on the calling thread; otherwise the
      * poster is posted to the UI thread.
      */
-    public static void showUnlockPoster(Activity activity, int timeInSecs, boolean fade) {
+    public static void showUnlockPoster(Activity activity, int poster, boolean fade) {
         if (hasUnlocked(activity)) {
             callback.onPromotionUnlocked();
         } else {
-            activity.runOnUiThread(new UnlockPoster(activity, timeInSecs, fade));
+            activity.runOnUiThread(new UnlockPoster(activity, poster, fade));
         }
     }
 }
