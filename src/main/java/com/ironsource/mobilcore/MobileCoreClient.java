@@ -107,8 +107,7 @@ public class MobileCoreClient {
         // Any failure to read or parse the zone config leaves all three zones null; the code below
         // then receives null zones.
         try {
-            String zoneJson = dk.c(bB.g());
-            JSONObject zones = new JSONObject(zoneJson);
+            JSONObject zones = new JSONObject(dk.c(bB.g()));
             adZoneBanner = zones.optJSONObject("b");
             adZoneInterstitial = zones.optJSONObject("i");
             adZoneMoreApps = zones.optJSONObject("m");
