@@ -18,9 +18,9 @@ public class MobileCoreClient {
 
     private static boolean initialized = false;
     private static CoreLevel level = CoreLevel.PROMOTION;
-    private static bH bannerListener = new cP();
-    private static cY promotionListener = new cQ();
-    private static bl.bl_2 adListener = new cR();
+    private static bH bannerListener = new BannerListener();
+    private static cY promotionListener = new PromotionListener();
+    private static bl.bl_2 adListener = new FullScreenAdListener();
 
     static MobileCoreClientCallBack callback;
 
@@ -107,8 +107,7 @@ public class MobileCoreClient {
         // Any failure to read or parse the zone config leaves all three zones null; the code below
         // then receives null zones.
         try {
-            String zoneJson = dk.c(bB.g());
-            JSONObject zones = new JSONObject(zoneJson);
+            JSONObject zones = new JSONObject(dk.c(bB.g()));
             adZoneBanner = zones.optJSONObject("b");
             adZoneInterstitial = zones.optJSONObject("i");
             adZoneMoreApps = zones.optJSONObject("m");
@@ -164,8 +163,8 @@ public class MobileCoreClient {
         } else {
             AlertDialog dialog = new AlertDialog.Builder(activity)
                     .setTitle("Exit").setMessage("Are you sure to exit the game?")
-                    .setNegativeButton("CANCEL", new cO())
-                    .setPositiveButton("YES", new cN(activity))
+                    .setNegativeButton("CANCEL", new ExitCancelListener())
+                    .setPositiveButton("YES", new ExitYesListener(activity))
                     .create();
 
             dialog.show();
@@ -236,11 +235,11 @@ public class MobileCoreClient {
      * If already unlocked, the callback is invoked at once on the calling thread; otherwise the
      * poster is posted to the UI thread.
      */
-    public static void showUnlockPoster(Activity activity, int timeInSecs, boolean fade) {
+    public static void showUnlockPoster(Activity activity, int poster, boolean fade) {
         if (hasUnlocked(activity)) {
             callback.onPromotionUnlocked();
         } else {
-            activity.runOnUiThread(new cM(activity, timeInSecs, fade));
+            activity.runOnUiThread(new UnlockPoster(activity, poster, fade));
         }
     }
 }
